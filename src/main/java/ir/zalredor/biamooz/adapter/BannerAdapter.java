@@ -86,7 +86,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.item_banner_crd_root:
-                    if (listener != null) listener.onBannerClick(slides.get(i()));
+                    if (listener != null) listener.onBannerClick(slides.get(getLayoutPosition()));
                     break;
             }
         }

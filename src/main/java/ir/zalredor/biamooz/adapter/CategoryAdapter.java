@@ -57,7 +57,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // Both background and text colour are set on every bind, so a recycled holder never keeps
         // the previous row's selected look.
         holder.rootLayout.setBackground(category.getId() == selectedId ? ContextCompat.getDrawable(context, R.drawable.bg_rect_solid_pink_more_round) : ContextCompat.getDrawable(context, R.drawable.bg_rect_solid_grey_more_round));
-        holder.titleText.setTextColor(category.getId() == selectedId ? ContextCompat.a(context, R.color.white) : ContextCompat.a(context, R.color.lightTextColor));
+        holder.titleText.setTextColor(category.getId() == selectedId ? ContextCompat.getColor(context, R.color.white) : ContextCompat.getColor(context, R.color.lightTextColor));
     }
 
     public void setCategories(List<Category> categories) {
@@ -94,7 +94,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.item_category_ll_root:
-                    if (listener != null) listener.onCategoryClick(categories.get(i()));
+                    if (listener != null) listener.onCategoryClick(categories.get(getLayoutPosition()));
                     // Runs after the listener, so if the listener calls setSelectedId, every chip
                     // is redrawn with the new selection at once.
                     notifyDataSetChanged();

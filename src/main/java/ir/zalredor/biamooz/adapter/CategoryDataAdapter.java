@@ -35,7 +35,7 @@ public class CategoryDataAdapter extends RecyclerView.Adapter<CategoryDataAdapte
         // rather than a screen's.
         context = App.getInstance().getApplicationContext();
         // Logos are resized to 300x300.
-        imageOptions = new RequestOptions().override(300, 300).a(R.drawable.placeholder_1x1).c();
+        imageOptions = new RequestOptions().override(300, 300).placeholder(R.drawable.placeholder_1x1).centerInside();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CategoryDataAdapter extends RecyclerView.Adapter<CategoryDataAdapte
                 // Only the root view registers this listener, so this is the one case that can
                 // match.
                 case R.id.item_teacher_ll_root:
-                    if (listener != null) listener.onCategoryDataClick(items.get(i()));
+                    if (listener != null) listener.onCategoryDataClick(items.get(getLayoutPosition()));
                     break;
             }
         }

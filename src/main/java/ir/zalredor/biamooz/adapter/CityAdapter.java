@@ -94,7 +94,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The city and its position both come from the adapter position at the moment
                     // of the tap.
                     if (listener != null)
-                        listener.onCityDelete(cities.get(i()), i());
+                        listener.onCityDelete(cities.get(getLayoutPosition()), getLayoutPosition());
                     break;
             }
         }

@@ -69,7 +69,7 @@ public class CityAdapter2 extends RecyclerView.Adapter<CityAdapter2.CityViewHold
                 case R.id.item_lesson_all_city_ll_root:
                     // Clicks with no listener set are ignored.
                     if (listener != null)
-                        listener.onCityClick(cities.get(i()));
+                        listener.onCityClick(cities.get(getLayoutPosition()));
                     break;
             }
         }

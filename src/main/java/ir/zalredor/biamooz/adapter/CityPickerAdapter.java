@@ -79,7 +79,7 @@ public class CityPickerAdapter extends RecyclerView.Adapter<CityPickerAdapter.Ci
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.item_register_city_picker_ll_root:
-                    if (listener != null) listener.onCityPick(cities.get(i()));
+                    if (listener != null) listener.onCityPick(cities.get(getLayoutPosition()));
                     break;
             }
         }

@@ -130,14 +130,14 @@ public class DescriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case R.id.item_description_ll_root:
                     if (listener!= null)
                     {
-                        listener.onItemClick(descriptions.get(i()), i());
+                        listener.onItemClick(descriptions.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
 
                 case R.id.item_description_img_delete:
                     if (listener != null)
                     {
-                        listener.onItemDelete(descriptions.get(i()), i());
+                        listener.onItemDelete(descriptions.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
             }

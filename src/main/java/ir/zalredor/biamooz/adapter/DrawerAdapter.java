@@ -94,7 +94,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
                 case R.id.item_drawer_ll_root:
                     if (listener != null)
                     {
-                        listener.onItemClick(items.get(f()));
+                        listener.onItemClick(items.get(getAdapterPosition()));
                     }
                     break;
             }

@@ -129,14 +129,14 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.item_education_ll_root:
                     if (listene != null)
                     {
-                        listene.onItemClick3(educations.get(i()), i());
+                        listene.onItemClick3(educations.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
 
                 case R.id.item_education_img_delete:
                     if (listene != null)
                     {
-                        listene.onItemDelete3(educations.get(i()), i());
+                        listene.onItemDelete3(educations.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
             }

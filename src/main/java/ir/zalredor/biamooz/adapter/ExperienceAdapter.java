@@ -128,14 +128,14 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case R.id.item_experience_ll_root:
                     if (listener2 != null)
                     {
-                        listener2.onItemClick2(experiences.get(i()), i());
+                        listener2.onItemClick2(experiences.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
 
                 case R.id.item_experience_img_delete:
                     if (listener2 != null)
                     {
-                        listener2.onItemDelete2(experiences.get(i()), i());
+                        listener2.onItemDelete2(experiences.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
             }

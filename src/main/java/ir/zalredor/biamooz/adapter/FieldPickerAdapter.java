@@ -104,7 +104,7 @@ public class FieldPickerAdapter extends RecyclerView.Adapter<FieldPickerAdapter.
                 case R.id.item_field_picker_ll_root:
                     if (listener != null)
                     {
-                        listener.onLessonSelected(lessons.get(i()));
+                        listener.onLessonSelected(lessons.get(getLayoutPosition()));
                     }
                     break;
             }

@@ -92,7 +92,7 @@ public class ForumSearchResultAdapter extends RecyclerView.Adapter<ForumSearchRe
                 case R.id.item_forum_search_result_ll_root:
                     if (listener != null)
                     {
-                        listener.onResultClick(results.get(f()));
+                        listener.onResultClick(results.get(getAdapterPosition()));
                     }
                     break;
             }

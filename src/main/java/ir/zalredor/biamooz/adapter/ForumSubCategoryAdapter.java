@@ -88,7 +88,7 @@ public class ForumSubCategoryAdapter extends RecyclerView.Adapter<ForumSubCatego
                 case R.id.item_forum_sub_cat_ll_root:
                     if (listener != null)
                     {
-                        listener.onSubCategoryClick(subCategories.get(i()));
+                        listener.onSubCategoryClick(subCategories.get(getLayoutPosition()));
                     }
                     break;
             }

@@ -103,7 +103,7 @@ public class GradePickerAdapter extends RecyclerView.Adapter<GradePickerAdapter.
                 case R.id.item_grade_picker_ll_root:
                     if (listener != null)
                     {
-                        listener.onGradeSelected(grades.get(i()));
+                        listener.onGradeSelected(grades.get(getLayoutPosition()));
                     }
                     break;
             }

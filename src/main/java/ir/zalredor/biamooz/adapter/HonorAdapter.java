@@ -129,14 +129,14 @@ public class HonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case R.id.item_honor_ll_root:
                     if (listene4!= null)
                     {
-                        listene4.onItemClick4(honors.get(i()), i());
+                        listene4.onItemClick4(honors.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
 
                 case R.id.item_honor_img_delete:
                     if (listene4 != null)
                     {
-                        listene4.onItemDelete4(honors.get(i()), i());
+                        listene4.onItemDelete4(honors.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
             }

@@ -32,7 +32,7 @@ public class ImageViewerAdapter extends PagerAdapter implements View.OnClickList
         this.imageUrls = imageUrls;
         // Decoded size is bounded at 800x800, so a large source is never held in memory at full
         // resolution.
-        this.glideOptions = new RequestOptions().override(800, 800).c();
+        this.glideOptions = new RequestOptions().override(800, 800).centerInside();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

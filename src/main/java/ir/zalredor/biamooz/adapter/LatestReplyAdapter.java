@@ -86,7 +86,7 @@ public class LatestReplyAdapter extends RecyclerView.Adapter<LatestReplyAdapter.
             switch (v.getId()) {
                 case R.id.item_latest_reply_ll_root:
                     if (listener != null)
-                        listener.onReplyClick(replies.get(i()));
+                        listener.onReplyClick(replies.get(getLayoutPosition()));
                     break;
             }
         }

@@ -86,7 +86,7 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 case R.id.item_lesson_img_delete:
                     // A delete tap with no listener set does nothing.
                     if (listener != null)
-                        listener.onLessonDelete(lessons.get(i()), i());
+                        listener.onLessonDelete(lessons.get(getLayoutPosition()), getLayoutPosition());
                     break;
             }
         }

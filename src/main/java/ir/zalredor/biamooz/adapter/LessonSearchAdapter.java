@@ -73,7 +73,7 @@ public class LessonSearchAdapter extends RecyclerView.Adapter<LessonSearchAdapte
                 case R.id.item_lesson_all_lesson_ll_root:
                     // Clicks before a listener is set are ignored.
                     if (listener != null)
-                        listener.onLessonClick(lessons.get(i()), i());
+                        listener.onLessonClick(lessons.get(getLayoutPosition()), getLayoutPosition());
                     break;
             }
         }

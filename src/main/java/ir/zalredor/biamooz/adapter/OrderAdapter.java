@@ -98,7 +98,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             switch (v.getId()) {
                 case R.id.item_order_txt_phone:
                     if (listener != null)
-                        listener.onOrderPhoneClick(orders.get(i()));
+                        listener.onOrderPhoneClick(orders.get(getLayoutPosition()));
                     break;
             }
         }

@@ -41,8 +41,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         // Avatars are decoded at no more than 256x256.
         avatarOptions = new RequestOptions()
                 .override(256, 256)
-                .a(R.drawable.ic_forum_user_placeholder)
-                .c();
+                .placeholder(R.drawable.ic_forum_user_placeholder)
+                .centerInside();
     }
 
     public void setListener(OnReplyActionListener listener) {
@@ -156,21 +156,21 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                 case R.id.item_reply_img_user:
                 case R.id.item_reply_txt_username:
                     if (listener != null)
-                        listener.onUserClick(replies.get(i()).getUser_id());
+                        listener.onUserClick(replies.get(getLayoutPosition()).getUser_id());
                     break;
                 case R.id.item_reply_ll_quote:
                     if (listener != null)
-                        listener.onQuoteClick(replies.get(i()));
+                        listener.onQuoteClick(replies.get(getLayoutPosition()));
                     break;
                 case R.id.item_reply_ll_report:
                     if (listener != null)
-                        listener.onReportClick(replies.get(i()));
+                        listener.onReportClick(replies.get(getLayoutPosition()));
                     break;
                 case R.id.item_report_img_like:
                     // The local toggle runs only when a listener is set. Without one, the tap
                     // changes nothing.
                     if (listener != null) {
-                        Reply _reply = replies.get(i());
+                        Reply _reply = replies.get(getLayoutPosition());
                         // The flip assumes is_liked is 0 or 1, mapping 0 to 1 and 1 to 0.
                         _reply.setIs_liked(1-_reply.getIs_liked());
                         // The count follows the new state: 7 becomes 8 on a like and 6 on an
@@ -191,7 +191,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                         }
 
                         // The listener receives the reply after it has been toggled.
-                        listener.onLikeClick(_reply, i());
+                        listener.onLikeClick(_reply, getLayoutPosition());
                     }
                     break;
             }

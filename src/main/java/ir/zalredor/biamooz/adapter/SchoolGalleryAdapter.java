@@ -34,8 +34,8 @@ public class SchoolGalleryAdapter extends RecyclerView.Adapter<SchoolGalleryAdap
         // Decoded size is bounded at 600x600.
         glideOptions = new RequestOptions()
                 .override(600, 600)
-                .a(R.drawable.placeholder_1x1)
-                .c();
+                .placeholder(R.drawable.placeholder_1x1)
+                .centerInside();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SchoolGalleryAdapter extends RecyclerView.Adapter<SchoolGalleryAdap
                 case R.id.item_school_gallery_crd_root:
                     // Clicks with no listener set report nothing.
                     if (listener != null)
-                        listener.onImageClick(imagePaths.get(i()), i());
+                        listener.onImageClick(imagePaths.get(getLayoutPosition()), getLayoutPosition());
                     // Runs even with no listener set, so every item is rebound on each click.
                     notifyDataSetChanged();
                     break;

@@ -24,7 +24,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<SearchSuggesti
     private SuggestionClickListener listener;
     public SearchSuggestionAdapter() {
         suggestions = new ArrayList<>();
-        RequestOptions imageOptions = new RequestOptions().override(256, 256).c();
+        RequestOptions imageOptions = new RequestOptions().override(256, 256).centerInside();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<SearchSuggesti
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.item_search_suggestion_ll_root:
-                    if (listener != null) listener.onSuggestionClick(suggestions.get(f()));
+                    if (listener != null) listener.onSuggestionClick(suggestions.get(getAdapterPosition()));
                     break;
             }
         }

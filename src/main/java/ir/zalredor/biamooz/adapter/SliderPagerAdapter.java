@@ -32,7 +32,7 @@ public class SliderPagerAdapter extends PagerAdapter {
         this.context = context;
         this.slides = new ArrayList<>();
         // Glide resizes each slide to 600x360 before showing it.
-        this.imageOptions = new RequestOptions().override(600, 360).c();
+        this.imageOptions = new RequestOptions().override(600, 360).centerInside();
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

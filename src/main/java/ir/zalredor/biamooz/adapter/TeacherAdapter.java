@@ -34,7 +34,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         categories = new ArrayList<>();
         context = App.getInstance().getApplicationContext();
         // Teacher pictures are resized to 300x300.
-        imageOptions = new RequestOptions().override(300, 300).a(R.drawable.placeholder_1x1).c();
+        imageOptions = new RequestOptions().override(300, 300).placeholder(R.drawable.placeholder_1x1).centerInside();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.item_teacher_ll_root:
-                    if (listener != null) listener.onTeacherClick(categories.get(i()));
+                    if (listener != null) listener.onTeacherClick(categories.get(getLayoutPosition()));
                     break;
             }
         }

@@ -32,7 +32,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         // or fragment lifecycle.
         context = App.getInstance().getApplicationContext();
         // Thumbnails are decoded at no more than 256x256.
-        glideOptions = new RequestOptions().override(256, 256).c();
+        glideOptions = new RequestOptions().override(256, 256).centerInside();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                 case R.id.item_image_viewer_thumbnail_img:
                     // Clicks before a listener is set are ignored.
                     if (listener != null)
-                        listener.onThumbnailClick(imagePaths.get(f()), f());
+                        listener.onThumbnailClick(imagePaths.get(getAdapterPosition()), getAdapterPosition());
                     break;
             }
         }

@@ -34,7 +34,7 @@ public class TopUserAdapter extends RecyclerView.Adapter<TopUserAdapter.TopUserV
         // "1,234".
         numberFormat = NumberFormat.getInstance();
         // Profile pictures are resized to 256x256.
-        imageOptions = new RequestOptions().override(256, 256).a(R.drawable.ic_forum_user_placeholder).c();
+        imageOptions = new RequestOptions().override(256, 256).placeholder(R.drawable.ic_forum_user_placeholder).centerInside();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class TopUserAdapter extends RecyclerView.Adapter<TopUserAdapter.TopUserV
             switch (v.getId()) {
                 case R.id.item_top_user_img_user:
                 case R.id.item_top_user_txt_username:
-                    if (listener != null) listener.onTopUserClick(users.get(i()));
+                    if (listener != null) listener.onTopUserClick(users.get(getLayoutPosition()));
                     break;
             }
         }

@@ -99,7 +99,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.item_topic_ll_root:
-                    if (listener != null) listener.onTopicClick(topics.get(i()));
+                    if (listener != null) listener.onTopicClick(topics.get(getLayoutPosition()));
                     break;
             }
         }

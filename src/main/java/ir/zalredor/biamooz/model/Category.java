@@ -1,12 +1,13 @@
 package ir.zalredor.biamooz.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Data holder with an id, a name and three CategoryData lists. Getters and setters pass list
  * references through unchanged, so changes made by callers show here.
  */
-public class Category {
+public class Category implements Serializable {
     private int id;
     private String name;
 

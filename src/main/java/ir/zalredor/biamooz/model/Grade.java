@@ -1,12 +1,13 @@
 package ir.zalredor.biamooz.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * all is a flat CategoryData list, while areas and fields group entries under Category. Lists are
  * stored and returned by reference.
  */
-public class Grade {
+public class Grade implements Serializable {
     private int id;
     private String name;
 

@@ -1,11 +1,12 @@
 package ir.zalredor.biamooz.network;
 
-import h.a0;
-import h.b0;
-import h.u;
-import h.v;
-import h.w;
-import h.z;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import ir.zalredor.biamooz.App;
 import ir.zalredor.biamooz.utils.CredentialStore;
@@ -20,9 +21,9 @@ import java.util.concurrent.TimeUnit;
  */
 class ApiClient {
 
-    private w client;
-    final static u MEDIA_TYPE_PNG = u.b("image/png");
-    private final u jsonMediaType = u.b("application/json; charset=utf-8");
+    private OkHttpClient client;
+    final static MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
+    private final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     private FailureListener listener;
 
     interface FailureListener {
@@ -34,51 +35,51 @@ class ApiClient {
     }
 
     String upload(UploadRequest req) {
-        h.e_2 call = null;
+        Call call = null;
         Exception error;
         int code = 0;
         String message = null;
         try {
-            w.b builder = new w.b();
-            builder.a(60, TimeUnit.SECONDS);
-            builder.c(60, TimeUnit.SECONDS);
-            builder.b(60, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(60, TimeUnit.SECONDS);
+            builder.writeTimeout(60, TimeUnit.SECONDS);
+            builder.readTimeout(60, TimeUnit.SECONDS);
             // A new client is built on every call and replaces the previous one. Uploads pass 60
             // to each builder setting, while JSON calls pass 30.
-            client = builder.a();
+            client = builder.build();
 
-            v.a multipartBuilder = new v.a();
-            multipartBuilder.a(v.f);
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+            multipartBuilder.setType(MultipartBody.FORM);
             // The part name is fixed, and the part's file name is the current time in
             // milliseconds.
-            multipartBuilder.a("filedata", String.valueOf(System.currentTimeMillis()), a0.a(req.mediaType, new File(req.filePath)));
-            v requestBody = multipartBuilder.a();
+            multipartBuilder.addFormDataPart("filedata", String.valueOf(System.currentTimeMillis()), RequestBody.create(req.mediaType, new File(req.filePath)));
+            MultipartBody requestBody = multipartBuilder.build();
 
-            z.a requestBuilder = new z.a();
-            requestBuilder.a(requestBody);
-            requestBuilder.b(req.url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.post(requestBody);
+            requestBuilder.url(req.url.replace("http://api.example", System.getProperty("biamooz.server", "http://localhost:8080")));
             // auth type 2 sends the stored token, 3 a freshly generated one
             if (req.authType == 2) {
-                requestBuilder.a("Authorization", CredentialStore.getToken(App.getInstance().getApplicationContext()));
+                requestBuilder.addHeader("Authorization", CredentialStore.getToken(App.getInstance().getApplicationContext()));
             } else if (req.authType == 3) {
-                requestBuilder.a("Authorization", RequestSigner.getInstance().generateToken());
+                requestBuilder.addHeader("Authorization", RequestSigner.getInstance().generateToken());
             }
             if (req.body != null)
-                requestBuilder.a((Object) req.body);
+                requestBuilder.tag((Object) req.body);
 
-            z request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
-            call = client.a(request);
-            b0 res = call.l();
-            code = res.h();
-            message = res.o();
+            call = client.newCall(request);
+            Response res = call.execute();
+            code = res.code();
+            message = res.message();
 
             // A non-success response becomes an exception carrying the response text, so both
             // failure paths share the catch below.
-            if (res.m())
-                return res.a().j();
+            if (res.isSuccessful())
+                return res.body().string();
             else
-                throw new Exception(res.a().j());
+                throw new Exception(res.body().string());
         } catch (Exception e) {
             // code and message keep whatever was read before the failure. If no response arrived,
             // code stays 0 and message stays null.
@@ -87,8 +88,8 @@ class ApiClient {
         // error is always assigned here, because the try block either returns or throws.
         error.printStackTrace();
         // Failures before a call exists, such as building the request or file part, are only
-        // printed. The listener is told only when a call was created and call.m() is false.
-        if (!(call == null || call.m())) {
+        // printed. The listener is told only when a call was created and call.isCanceled() is false.
+        if (!(call == null || call.isCanceled())) {
             if (listener != null) {
                 listener.onError(error, code, message);
             }
@@ -103,7 +104,7 @@ class ApiClient {
 
         private String url;
         private String filePath;
-        private u mediaType;
+        private MediaType mediaType;
         private String body;
         private int authType;
 
@@ -115,7 +116,7 @@ class ApiClient {
             return this;
         }
 
-        UploadBuilder setMediaType(u mediaType) {
+        UploadBuilder setMediaType(MediaType mediaType) {
             this.mediaType = mediaType;
             return this;
         }
@@ -147,7 +148,7 @@ class ApiClient {
         private String body;
         private int authType;
         private String filePath;
-        private u mediaType;
+        private MediaType mediaType;
 
         /**
          * The builder's fields are copied once, so later builder changes do not affect this
@@ -220,46 +221,46 @@ class ApiClient {
      * handling matches upload.
      */
     String execute(JsonRequest req) {
-        h.e_2 call = null;
+        Call call = null;
         Exception error;
         int code = 0;
         String message = null;
         try {
-            w.b builder = new w.b();
-            builder.a(30, TimeUnit.SECONDS);
-            builder.c(30, TimeUnit.SECONDS);
-            builder.b(30, TimeUnit.SECONDS);
-            client = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(30, TimeUnit.SECONDS);
+            builder.writeTimeout(30, TimeUnit.SECONDS);
+            builder.readTimeout(30, TimeUnit.SECONDS);
+            client = builder.build();
 
-            z.a httpBuilder = new z.a();
-            httpBuilder.b(req.url);
+            Request.Builder httpBuilder = new Request.Builder();
+            httpBuilder.url(req.url.replace("http://api.example", System.getProperty("biamooz.server", "http://localhost:8080")));
             // auth type 2 sends the stored token, 3 a freshly generated one
             if (req.authType == 2) {
-                httpBuilder.a("Authorization", CredentialStore.getToken(App.getInstance().getApplicationContext()));
+                httpBuilder.addHeader("Authorization", CredentialStore.getToken(App.getInstance().getApplicationContext()));
             } else if (req.authType == 3) {
-                httpBuilder.a("Authorization", RequestSigner.getInstance().generateToken());
+                httpBuilder.addHeader("Authorization", RequestSigner.getInstance().generateToken());
             }
             if (req.body != null)
-                httpBuilder.a(a0.a(jsonMediaType, req.body));
+                httpBuilder.post(RequestBody.create(jsonMediaType, req.body));
             if (req.tag != null)
-                httpBuilder.a((Object) req.tag);
+                httpBuilder.tag((Object) req.tag);
 
-            z request = httpBuilder.a();
+            Request request = httpBuilder.build();
 
-            call = client.a(request);
-            b0 res = call.l();
-            code = res.h();
-            message = res.o();
+            call = client.newCall(request);
+            Response res = call.execute();
+            code = res.code();
+            message = res.message();
 
-            if (res.m())
-                return res.a().j();
+            if (res.isSuccessful())
+                return res.body().string();
             else
-                throw new Exception(res.a().j());
+                throw new Exception(res.body().string());
         } catch (Exception e) {
             error = e;
         }
         error.printStackTrace();
-        if (!(call == null || call.m())) {
+        if (!(call == null || call.isCanceled())) {
             if (listener != null) {
                 listener.onError(error, code, message);
             }

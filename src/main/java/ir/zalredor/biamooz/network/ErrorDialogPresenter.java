@@ -70,7 +70,7 @@ public class ErrorDialogPresenter implements ApiClient.FailureListener {
      * setRequest must be called first, because request is otherwise null.
      */
     public void execute() {
-        request.execute(this);
+        request.setListener(this);
     }
 
     @Override

@@ -2,9 +2,11 @@ package ir.zalredor.biamooz.utils;
 
 import android.view.View;
 
-public abstract class BasePageTransformer implements d.p.a.b.k_2 {
+import androidx.viewpager.widget.ViewPager;
+
+public abstract class BasePageTransformer implements ViewPager.PageTransformer {
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
         // The order matters: the base reset runs first on every call, so content and extra
         // transforms always start from neutral values.
         this.applyBaseTransform(page, position);

@@ -10,6 +10,9 @@ import androidx.core.content.res.ResourcesCompat;
 
 import ir.zalredor.biamooz.R;
 
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
+
 /**
  * {@link GuideBuilder} is the guide builder which helps to show a specific hint for every
  * view in the entire app
@@ -27,7 +30,7 @@ public class GuideBuilder {
     private boolean onlyOnce;
     private String primaryText;
     private String secondaryText;
-    private k.a.a.a.b.n promptListener;
+    private MaterialTapTargetPrompt.PromptStateChangeListener promptListener;
 
     /**
      * Initializes variables
@@ -87,29 +90,29 @@ public class GuideBuilder {
             return;
         }
 
-        k.a.a.a.g.d_2<k.a.a.a.b.m> guide = new k.a.a.a.b.m(activity, R.style.MaterialTapTargetPromptTheme);
-        guide.a(anchorView); // Set the view to anchor to
-        guide.a(true);
-        guide.a(this.primaryText);
-        guide.b(this.secondaryText);
-        guide.a(ResourcesCompat.getFont(activity, R.font.iran_yekan_fa_num_bold)); // Set primary text typeface
-        guide.b(ResourcesCompat.getFont(activity, R.font.iran_yekan_fa_num)); // Set secondary typeface
-        guide.c(this.accentColor);
-        guide.d(Gravity.START);
-        guide.b(backgroundColor);
+        PromptOptions<MaterialTapTargetPrompt.Builder> guide = new MaterialTapTargetPrompt.Builder(activity, R.style.MaterialTapTargetPromptTheme);
+        guide.setTarget(anchorView); // Set the view to anchor to
+        guide.setBackButtonDismissEnabled(true);
+        guide.setPrimaryText(this.primaryText);
+        guide.setSecondaryText(this.secondaryText);
+        guide.setPrimaryTextTypeface(ResourcesCompat.getFont(activity, R.font.iran_yekan_fa_num_bold)); // Set primary text typeface
+        guide.setSecondaryTextTypeface(ResourcesCompat.getFont(activity, R.font.iran_yekan_fa_num)); // Set secondary typeface
+        guide.setFocalColour(this.accentColor);
+        guide.setTextGravity(Gravity.START);
+        guide.setBackgroundColour(backgroundColor);
 
         /* Is there any listeners? */
         if (this.promptListener != null) {
-            guide.a(this.promptListener);
+            guide.setPromptStateChangeListener(this.promptListener);
         }
 
         // After showing, the anchor is marked as shown even without setOnlyOnce, so a later
         // once-only hint on that view is skipped. The anchor must have an id, because
         // getResourceEntryName throws for a missing one.
-        guide.K();
+        guide.show();
 
         /* Save as shown */
-        this.prefs.putBoolean(this.activity.getResources().getResourceEntryName(anchorView.getId()),
+        this.prefs.putBoolean2(this.activity.getResources().getResourceEntryName(anchorView.getId()),
                 true);
 
     }

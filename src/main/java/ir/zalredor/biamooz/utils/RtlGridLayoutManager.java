@@ -26,7 +26,7 @@ public class RtlGridLayoutManager extends GridLayoutManager {
      * Returns true for every instance, whichever constructor built it.
      */
     @Override
-    protected boolean K() {
+    protected boolean isLayoutRTL() {
         /* Reverses layout */
         return true;
     }

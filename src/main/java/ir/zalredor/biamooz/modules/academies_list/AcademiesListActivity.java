@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.zalredor.biamooz.R;
 import ir.zalredor.biamooz.adapter.CategoryAdapter;
 import ir.zalredor.biamooz.adapter.CategoryDataAdapter;
-import ir.zalredor.biamooz.data.network.ApiRequest;
+import ir.zalredor.biamooz.network.BiamoozService;
 import ir.zalredor.biamooz.network.ErrorDialogPresenter;
 import ir.zalredor.biamooz.model.Category;
 import ir.zalredor.biamooz.model.CategoryData;
@@ -226,7 +226,7 @@ public class AcademiesListActivity extends AppCompatActivity implements View.OnC
             implements
             ErrorDialogPresenter.ErrorDialogListener {
 
-        private ApiRequest request;
+        private BiamoozService request;
         private CircularProgressDialog loadingDialog;
 
         @Override
@@ -243,7 +243,7 @@ public class AcademiesListActivity extends AppCompatActivity implements View.OnC
 
             // This must be created before doInBackground runs, since that method calls it without
             // a null check.
-            request = new ApiRequest("get_academy_list");
+            request = new BiamoozService("get_academy_list");
 
             ErrorDialogPresenter errorDialogPresenter = ErrorDialogPresenter.create(AcademiesListActivity.this);
             errorDialogPresenter.setRequest(request);

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import ir.zalredor.biamooz.R;
-import ir.zalredor.biamooz.data.network.ApiRequest;
+import ir.zalredor.biamooz.network.BiamoozService;
 import ir.zalredor.biamooz.network.ErrorDialogPresenter;
 import ir.zalredor.biamooz.model.CheckCodeResponse;
 import ir.zalredor.biamooz.model.ResendCodeResponse;
@@ -197,7 +197,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
             implements
             ErrorDialogPresenter.ErrorDialogListener {
 
-        private ApiRequest request;
+        private BiamoozService request;
         private CircularProgressDialog loadingDialog;
 
         @Override
@@ -212,7 +212,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
             loadingDialog = new CircularProgressDialog(ActivationActivity.this, false);
             loadingDialog.show();
 
-            request = new ApiRequest("resend_code");
+            request = new BiamoozService("resend_code");
 
             ErrorDialogPresenter errorDialogPresenter = ErrorDialogPresenter.create(ActivationActivity.this);
             errorDialogPresenter.setRequest(request);
@@ -267,7 +267,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
             ErrorDialogPresenter.ErrorDialogListener {
 
         private CircularProgressDialog loadingDialog;
-        private ApiRequest request;
+        private BiamoozService request;
         private String code;
 
         @Override
@@ -285,7 +285,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
             // The input is read on the UI thread here, so doInBackground never touches the view.
             code = codeInput.getText().toString();
 
-            request = new ApiRequest("check_code");
+            request = new BiamoozService("check_code");
 
             ErrorDialogPresenter errorDialogPresenter = ErrorDialogPresenter.create(ActivationActivity.this);
             errorDialogPresenter.setRequest(request);

@@ -10,8 +10,12 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.github.jksiezni.permissive.PermissionsGrantedListener;
+import com.github.jksiezni.permissive.PermissionsRefusedListener;
+import com.github.jksiezni.permissive.Permissive;
+
 import ir.zalredor.biamooz.R;
-import ir.zalredor.biamooz.data.network.ApiRequest;
+import ir.zalredor.biamooz.network.BiamoozService;
 import ir.zalredor.biamooz.network.ErrorDialogPresenter;
 import ir.zalredor.biamooz.model.CheckMobileResponse;
 import ir.zalredor.biamooz.utils.ToastBuilder;
@@ -79,7 +83,7 @@ public class InsertMobileActivity extends AppCompatActivity implements View.OnCl
             implements
             ErrorDialogPresenter.ErrorDialogListener {
 
-        private ApiRequest request;
+        private BiamoozService request;
         private CircularProgressDialog loadingDialog;
 
         private String mobile;
@@ -99,7 +103,7 @@ public class InsertMobileActivity extends AppCompatActivity implements View.OnCl
             // The number is read on the UI thread before the background call uses it.
             mobile = mobileInput.getText().toString();
 
-            request = new ApiRequest("check_mobile");
+            request = new BiamoozService("check_mobile");
 
             ErrorDialogPresenter errorDialogPresenter = ErrorDialogPresenter.create(InsertMobileActivity.this);
             errorDialogPresenter.setRequest(request);
@@ -117,19 +121,19 @@ public class InsertMobileActivity extends AppCompatActivity implements View.OnCl
             // the loader.
             if (response.getExist() == 0) {
                 // The activation screen opens whether or not the SMS permission is granted
-                f.a.a.a.d_2.a permissionListener = new f.a.a.a.d_2.b(android.Manifest.permission.RECEIVE_SMS);
+                Permissive.Action permissionListener = new Permissive.Request(android.Manifest.permission.RECEIVE_SMS);
                 // Both callbacks start ActivationActivity with identical extras, so either one
                 // leads to the same screen.
-                permissionListener.a((f.a.a.a.a) result -> startActivity(new Intent(getApplicationContext(), ActivationActivity.class)
+                permissionListener.whenPermissionsGranted((PermissionsGrantedListener) result -> startActivity(new Intent(getApplicationContext(), ActivationActivity.class)
                         .putExtra("ACTIVATION_TYPE", "REGISTER")
                         .putExtra("MOBILE", mobile)
                         .putExtra("SMS_NUMBER", response.getSms_no())));
-                permissionListener.a((f.a.a.a.b) result -> startActivity(new Intent(getApplicationContext(), ActivationActivity.class)
+                permissionListener.whenPermissionsRefused((PermissionsRefusedListener) result -> startActivity(new Intent(getApplicationContext(), ActivationActivity.class)
                         .putExtra("ACTIVATION_TYPE", "REGISTER")
                         .putExtra("MOBILE", mobile)
                         .putExtra("SMS_NUMBER", response.getSms_no())));
 
-                permissionListener.a(InsertMobileActivity.this);
+                permissionListener.execute(InsertMobileActivity.this);
             } else if (response.getExist() == 1) {
                 startActivity(new Intent(getBaseContext(), InsertPasswordActivity.class)
                         .putExtra("MOBILE", mobile));

@@ -355,14 +355,14 @@ FieldPickerSheet.LessonSelectListener{
     }
 
     @Override
-    public void onAddExperience() {
+    public void onAddClick2() {
         Intent intent = new Intent(this,EditExperienceListActivity.class)
                 .putExtra("EXPERIENCE_TYPE","افزودن");
         startActivityForResult(intent,15);
     }
 
     @Override
-    public void onExperienceClick(String experience, int position) {
+    public void onItemClick2(String experience, int position) {
         editedExperience = experience;
         experienceIndex = position;
         Intent intent = new Intent(this,EditExperienceListActivity.class)
@@ -372,21 +372,21 @@ FieldPickerSheet.LessonSelectListener{
     }
 
     @Override
-    public void onExperienceDelete(String experience, int position) {
+    public void onItemDelete2(String experience, int position) {
         experienceItems.remove(position);
         experienceAdapter.setExperiences(experienceItems);
         experienceAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onAddEducation() {
+    public void onAddClick3() {
         Intent intent = new Intent(this,EditEducationListActivity.class)
                 .putExtra("EDUCATION_TYPE","افزودن");
         startActivityForResult(intent,13);
     }
 
     @Override
-    public void onEducationClick(String education, int position) {
+    public void onItemClick3(String education, int position) {
         editedEducation = education;
         educationIndex = position;
         Intent intent = new Intent(this,EditEducationListActivity.class)
@@ -396,21 +396,21 @@ FieldPickerSheet.LessonSelectListener{
     }
 
     @Override
-    public void onEducationDelete(String education, int position) {
+    public void onItemDelete3(String education, int position) {
         educationItems.remove(position);
         educationAdapter.setEducations(educationItems);
         educationAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onAddHonor() {
+    public void onAddClick4() {
         Intent intent = new Intent(this,EditHonorListActivity.class)
                 .putExtra("HONOR_TYPE","افزودن");
         startActivityForResult(intent,11);
     }
 
     @Override
-    public void onHonorClick(String honor, int position) {
+    public void onItemClick4(String honor, int position) {
         honorIndex = position;
         editedHonor = honor;
         Intent intent = new Intent(this,EditHonorListActivity.class)
@@ -420,7 +420,7 @@ FieldPickerSheet.LessonSelectListener{
     }
 
     @Override
-    public void onHonorDelete(String honor, int position) {
+    public void onItemDelete4(String honor, int position) {
         honors.remove(position);
         honorAdapter.setHonors(honors);
         honorAdapter.notifyDataSetChanged();

@@ -96,7 +96,7 @@ public class FieldPickerSheet extends BottomSheetDialogFragment
         // sheetCallback is only attached when the parent's behaviour is a BottomSheetBehavior.
         // Otherwise hiding the sheet does not dismiss the fragment.
         if (bottomSheetBehavior != null && bottomSheetBehavior instanceof BottomSheetBehavior)
-            ((BottomSheetBehavior) bottomSheetBehavior).c(sheetCallback);
+            ((BottomSheetBehavior) bottomSheetBehavior).setBottomSheetCallback(sheetCallback);
 
         // Arguments are required, since a null bundle throws here. FIELDS must hold a serialized
         // ArrayList of Lesson. FIELD_ID defaults to 0 when absent.

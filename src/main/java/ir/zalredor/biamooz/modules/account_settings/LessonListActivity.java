@@ -21,7 +21,7 @@ import ir.zalredor.biamooz.R;
 import ir.zalredor.biamooz.adapter.LessonSearchAdapter;
 import ir.zalredor.biamooz.model.Lesson;
 import ir.zalredor.biamooz.model.SplashData;
-import ir.zalredor.biamooz.network.api.ApiRequest;
+import ir.zalredor.biamooz.network.BiamoozService;
 import ir.zalredor.biamooz.network.ErrorDialogPresenter;
 import ir.zalredor.biamooz.utils.KeyboardUtils;
 import ir.zalredor.biamooz.utils.ToastBuilder;
@@ -243,7 +243,7 @@ public class LessonListActivity extends AppCompatActivity
      */
 
     private class LoadLessonsTask extends AsyncTask<Object, Void, SplashData> implements ErrorDialogPresenter.ErrorDialogListener {
-        private ApiRequest splashRequest;
+        private BiamoozService splashRequest;
         private CircularProgressDialog progressDialog;
 
         @Override
@@ -258,7 +258,7 @@ public class LessonListActivity extends AppCompatActivity
             progressDialog = new CircularProgressDialog(LessonListActivity.this, false);
             progressDialog.show();
 
-            splashRequest = new ApiRequest("splash");
+            splashRequest = new BiamoozService("splash");
 
             ErrorDialogPresenter errorDialogPresenter = ErrorDialogPresenter.create(LessonListActivity.this);
             errorDialogPresenter.setRequest(splashRequest);

@@ -42,7 +42,7 @@ public class ImageCropperActivity extends AppCompatActivity implements View.OnCl
          findViewById(R.id.image_cropper_img);
         cropImageView.setImageUriAsync(sourceUri);
         if (ratioX > 0 && ratioY > 0) {
-            cropImageView.a(ratioX, ratioY);
+            cropImageView.setAspectRatio(ratioX, ratioY);
         } else {
             cropImageView.setFixedAspectRatio(false);
         }
@@ -68,7 +68,7 @@ public class ImageCropperActivity extends AppCompatActivity implements View.OnCl
     @Override public void onCropImageComplete(CropImageView view,
                              CropImageView.CropResult result) {
         setResult(RESULT_OK,new Intent()
-         .setData(result.a()));
+         .setData(result.getUri()));
         finish();
     }
     @Override public void onClick(View view) {
@@ -76,7 +76,7 @@ public class ImageCropperActivity extends AppCompatActivity implements View.OnCl
         if (id == R.id.image_cropper_btn_submit) {
             // The output file is named after the current time in milliseconds plus ".jpg", inside
             // the internal temp dir.
-            cropImageView.a(
+            cropImageView.saveCroppedImageAsync(
              Uri.fromFile(
               new File(
                StorageDirs

@@ -10,8 +10,11 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.transform.Pivot;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import ir.zalredor.biamooz.R;
 import ir.zalredor.biamooz.adapter.ImageViewerAdapter;
@@ -27,7 +30,7 @@ import java.util.List;
  * Tapping an image fades the toolbar and thumbnails in or out.
  */
 public class ImageViewerActivity extends AppCompatActivity implements View.OnClickListener ,
-        ImageViewerAdapter.OnImageTapListener , d.p.a.b.j_2 ,
+        ImageViewerAdapter.OnImageTapListener , ViewPager.OnPageChangeListener ,
         DiscreteScrollView.ScrollStateChangeListener , ThumbnailAdapter.OnThumbnailClickListener {
 
     private ImageViewerViewPager imagePager;
@@ -90,25 +93,25 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
             // The same startPosition (default 0) goes to the pager and the strip so both open on
             // the same image.
             imagePager.setCurrentItem(startPosition);
-            imagePager.a(this);
-            imagePager.a(true, new ZoomPageTransformer());
+            imagePager.addOnPageChangeListener(this);
+            imagePager.setPageTransformer(true, new ZoomPageTransformer());
             if (imagePaths.size() > 1) {
                 final ThumbnailAdapter thumbnailAdapter = new ThumbnailAdapter();
                 thumbnailAdapter.setImages(imagePaths);
                 thumbnailAdapter.setOnThumbnailClickListener(this);
                 thumbnailsView.setAdapter(thumbnailAdapter);
                 thumbnailsView.scrollToPosition(startPosition);
-                thumbnailsView.a(this);
+                thumbnailsView.addScrollStateChangeListener(this);
                 // Each thumbnail transition takes 100 ms.
                 thumbnailsView.setItemTransitionTimeMillis(100);
                 thumbnailsView.setSlideOnFling(true);
-                final com.yarolegovich.discretescrollview.g.c_2.a transformerBuilder =
-                        new com.yarolegovich.discretescrollview.g.c_2.a();
-                transformerBuilder.a(1.0f);
-                transformerBuilder.b(0.8f);
-                transformerBuilder.a(com.yarolegovich.discretescrollview.g.b.b_2.CENTER);
-                transformerBuilder.a(com.yarolegovich.discretescrollview.g.b.c_2.BOTTOM);
-                thumbnailsView.setItemTransformer(transformerBuilder.a());
+                final ScaleTransformer.Builder transformerBuilder =
+                        new ScaleTransformer.Builder();
+                transformerBuilder.setMaxScale(1.0f);
+                transformerBuilder.setMinScale(0.8f);
+                transformerBuilder.setPivotX(Pivot.X.CENTER);
+                transformerBuilder.setPivotY(Pivot.Y.BOTTOM);
+                thumbnailsView.setItemTransformer(transformerBuilder.build());
                 thumbnailsLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -123,31 +126,31 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
-        imagePager.a(adapterPosition, true);
+    public void onScrollEnd(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
+        imagePager.setCurrentItem(adapterPosition, true);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
+    public void onScrollStart(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
 
     }
 
     @Override
-    public void c(int adapterPosition) {
+    public void onPageSelected(int adapterPosition) {
         // Detach while scrolling the thumbnails so the pager is not moved back in turn.
-        thumbnailsView.b(this);
+        thumbnailsView.removeScrollStateChangeListener(this);
         thumbnailsView.smoothScrollToPosition(adapterPosition);
-        thumbnailsView.a(this);
+        thumbnailsView.addScrollStateChangeListener(this);
     }
 
     /**

@@ -10,12 +10,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import ir.zalredor.biamooz.R;
 import ir.zalredor.biamooz.adapter.CategoryDataAdapter;
 import ir.zalredor.biamooz.model.CategoryData;
 import ir.zalredor.biamooz.modules.school_detail.SchoolDetailActivity;
-import ir.zalredor.biamooz.network.api.ApiService;
+import ir.zalredor.biamooz.network.BiamoozService;
 import ir.zalredor.biamooz.network.ErrorDialogPresenter;
 import ir.zalredor.biamooz.utils.PlaceholderBuilder;
 import ir.zalredor.biamooz.widgets.CircularProgressDialog;
@@ -47,7 +48,7 @@ public class InstitutesListActivity extends AppCompatActivity implements View.On
 
     private void applyStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(d.f.d.a.a(this, R.color.colorPink));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPink));
         }
     }
 
@@ -113,7 +114,7 @@ public class InstitutesListActivity extends AppCompatActivity implements View.On
             implements ErrorDialogPresenter.ErrorDialogListener {
 
         private CircularProgressDialog loadingDialog;
-        private ApiService request;
+        private BiamoozService request;
 
         /**
          * Runs on the UI thread before doInBackground. It shows a non-cancelable loading dialog
@@ -124,7 +125,7 @@ public class InstitutesListActivity extends AppCompatActivity implements View.On
             super.onPreExecute();
             loadingDialog = new CircularProgressDialog(InstitutesListActivity.this, false);
             loadingDialog.show();
-            request = new ApiService("get_libraries");
+            request = new BiamoozService("get_libraries");
             ErrorDialogPresenter presenter = ErrorDialogPresenter.create(InstitutesListActivity.this);
             presenter.setRequest(request);
             presenter.setListener(this);

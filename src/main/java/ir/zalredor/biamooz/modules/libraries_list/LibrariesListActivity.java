@@ -10,12 +10,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import ir.zalredor.biamooz.R;
 import ir.zalredor.biamooz.adapter.CategoryDataAdapter;
 import ir.zalredor.biamooz.model.CategoryData;
 import ir.zalredor.biamooz.modules.school_detail.SchoolDetailActivity;
-import ir.zalredor.biamooz.network.api.ApiService;
+import ir.zalredor.biamooz.network.BiamoozService;
 import ir.zalredor.biamooz.network.ErrorDialogPresenter;
 import ir.zalredor.biamooz.utils.PlaceholderBuilder;
 import ir.zalredor.biamooz.widgets.CircularProgressDialog;
@@ -47,7 +48,7 @@ public class LibrariesListActivity extends AppCompatActivity implements View.OnC
 
     private void applyStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(d.f.d.a.a(this, R.color.colorPink));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPink));
         }
     }
 
@@ -112,7 +113,7 @@ public class LibrariesListActivity extends AppCompatActivity implements View.OnC
             implements ErrorDialogPresenter.ErrorDialogListener {
 
         private CircularProgressDialog loadingDialog;
-        private ApiService request;
+        private BiamoozService request;
 
         /**
          * On the UI thread, before the background call: a non-cancelable progress dialog is shown
@@ -123,7 +124,7 @@ public class LibrariesListActivity extends AppCompatActivity implements View.OnC
             super.onPreExecute();
             loadingDialog = new CircularProgressDialog(LibrariesListActivity.this, false);
             loadingDialog.show();
-            request = new ApiService("get_libraries");
+            request = new BiamoozService("get_libraries");
             ErrorDialogPresenter presenter = ErrorDialogPresenter.create(LibrariesListActivity.this);
             presenter.setRequest(request);
             presenter.setListener(this);

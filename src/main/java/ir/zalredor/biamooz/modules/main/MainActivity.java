@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
-import androidx.core.app.l;
+import androidx.core.app.ShareCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void afterTextChanged(Editable s) {
             if (s.length() == 0) {
                 searchAdapter.setSuggestions(new ArrayList<>());
-                searchAdapter.d();
+                searchAdapter.notifyDataSetChanged();
                 searchPlaceholder.setVisibility(View.GONE);
                 suggestionList.setVisibility(View.GONE);
                 suggestionCard.setVisibility(View.GONE);
@@ -227,8 +227,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.e(Gravity.RIGHT)) {
-            drawerLayout.a(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else if (searchOpen) {
             resetSearch();
         } else {
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     KeyboardUtils.hideKeyboard(searchInput);
                 }
 
-                drawerLayout.f(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 break;
 
             case R.id.drawer_layout_ll_logout:
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         DrawerAdapter drawerAdapter = new DrawerAdapter();
         drawerAdapter.setListener(this);
         drawerAdapter.setItems(buildDrawerItems());
-        drawerAdapter.d();
+        drawerAdapter.notifyDataSetChanged();
 
         drawerRecycler.setHasFixedSize(true);
         drawerRecycler.setNestedScrollingEnabled(false);
@@ -395,9 +395,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         args.putSerializable("CITIES", (ArrayList<City>) cities);
 
         CityPickerSheet picker = new CityPickerSheet();
-        picker.m(args);
+        picker.setArguments(args);
         picker.setCityListener(this);
-        picker.a(o(), picker.E());
+        picker.show(getSupportFragmentManager(), picker.getTag());
     }
 
     /**
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         b.show(findViewById(R.id.main_btn_enter_forum));
 
         forumRepliesAdapter.setReplies(mainData.getLast_forum_replies());
-        forumRepliesAdapter.d();
+        forumRepliesAdapter.notifyDataSetChanged();
 
         // getSliders() is read without a null check, so it must not be null. The banner list below
         // may be null or empty, in which case the banner adapter keeps its previous content.
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             sliderAdapter.setSlides(mainData.getSliders());
             sliderPager.setAdapter(sliderAdapter);
-            sliderPager.setCurrentItem(sliderPager.getAdapter().a() - 1);
+            sliderPager.setCurrentItem(sliderPager.getAdapter().getCount() - 1);
 
             // The indicator is attached only when there are at least two slides.
             if (mainData.getSliders().size() > 1) {
@@ -480,14 +480,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 sliderIndicator.setVisibility(View.VISIBLE);
             }
 
-            sliderPager.g();
+            sliderPager.startAutoScroll();
         } else {
             findViewById(R.id.main_crd_slider).setVisibility(View.GONE);
         }
 
         if (mainData.getBanners() != null && mainData.getBanners().size() > 0) {
             bannerAdapter.setSlides(mainData.getBanners());
-            bannerAdapter.d();
+            bannerAdapter.notifyDataSetChanged();
         }
 
         // The root layout becomes visible only after the first successful bind, so the screen
@@ -625,15 +625,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.drawer_btn_share:
-                l share = l.a(this);
-                share.a((CharSequence) "معرفی بیاموز به دوستان");
-                share.b("text/plain");
-                share.a((String) null);
+                ShareCompat.IntentBuilder share = ShareCompat.IntentBuilder.from(this);
+                share.setChooserTitle((CharSequence) "معرفی بیاموز به دوستان");
+                share.setType("text/plain");
+                share.setSubject((String) null);
                 // The package name is appended so the download link points at this app.
-                share.b((CharSequence)
+                share.setText((CharSequence)
                         ("اپلیکیشن بیاموز را نصب کنید و به آسانی به اطلاعات مدرسین و مدارس دسترسی پیدا نمایید." +
                                 "\nدانلود از :\nhttps://cafebazaar.ir/app/" + getPackageName()));
-                share.c();
+                share.startChooser();
                 return;
 
             case R.id.drawer_btn_support:
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (!isFinishing()) {
                 searchAdapter.setSuggestions(searchResponses);
-                searchAdapter.d();
+                searchAdapter.notifyDataSetChanged();
                 suggestionList.setVisibility(searchResponses.size() > 0 ? View.VISIBLE : View.GONE);
                 searchPlaceholder.setVisibility(searchResponses.size() > 0 ? View.GONE : View.VISIBLE);
                 suggestionCard.setVisibility(View.VISIBLE);

@@ -21,10 +21,15 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.AppBarLayout;
+import com.github.jksiezni.permissive.PermissionsGrantedListener;
+import com.github.jksiezni.permissive.PermissionsRefusedListener;
+import com.github.jksiezni.permissive.Permissive;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -101,7 +106,7 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
 
         if (master.getFields() != null && master.getFields().size() > 0) {
             fieldsAdapter.setItems(master.getFields());
-            fieldsAdapter.d();
+            fieldsAdapter.notifyDataSetChanged();
         } else
             fieldsLayout.setVisibility(View.GONE);
 
@@ -145,14 +150,14 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
         // User type 1 gets a disabled grey submit button; every other type can submit.
         if (session.getUserType() == 1) {
             submitButton.setEnabled(false);
-            submitButton.setTextColor(d.f.d.a.a(this, R.color.grey600));
+            submitButton.setTextColor(ContextCompat.getColor(this, R.color.grey600));
             submitBg = R.drawable.btn_solid_grey_more_round;
         } else {
             submitButton.setEnabled(true);
-            submitButton.setTextColor(d.f.d.a.a(this, R.color.white));
+            submitButton.setTextColor(ContextCompat.getColor(this, R.color.white));
             submitBg = R.drawable.btn_solid_accent_more_round;
         }
-        submitButton.setBackgroundDrawable(d.f.d.a.c(this, submitBg));
+        submitButton.setBackgroundDrawable(ContextCompat.getDrawable(this, submitBg));
 
         fieldsAdapter = new FieldAdapter();
         // Reverse layout puts the first field at the right edge. With nested scrolling off, the
@@ -258,7 +263,7 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
         // Fade in the toolbar background and tint the back icon as the app bar collapses
         toolbarBackground.setAlpha(ratio);
 
-        int color = d.f.e.a.a(d.f.d.a.a(this, R.color.white), d.f.d.a.a(this, R.color.colorAccent), ratio);
+        int color = ColorUtils.blendARGB(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.colorAccent), ratio);
         backButton.setColorFilter(color);
     }
 
@@ -284,10 +289,10 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
             case R.id.master_detail_crd_booklet:
                 // Storage permission is needed because the booklet is written into the public
                 // Downloads folder.
-                f.a.a.a.d_2.a downloadRequest = new f.a.a.a.d_2.b(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                downloadRequest.a(new f.a.a.a.a() {
+                Permissive.Action downloadRequest = new Permissive.Request(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                downloadRequest.whenPermissionsGranted(new PermissionsGrantedListener() {
                     @Override
-                    public void a(String[] permissions) {
+                    public void onPermissionsGranted(String[] permissions) {
                         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                         Uri uri = Uri.parse(master.getBooklet());
                         DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -302,12 +307,12 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
                         downloadManager.enqueue(request);
                     }
                 });
-                downloadRequest.a((f.a.a.a.b) permissions -> {
+                downloadRequest.whenPermissionsRefused((PermissionsRefusedListener) permissions -> {
                     ToastBuilder toastBuilder = ToastBuilder.create(this);
                     toastBuilder.setMessage(getString(R.string.storage_permission_denied));
                     toastBuilder.show();
                 });
-                downloadRequest.a(this);
+                downloadRequest.execute(this);
                 break;
             default:
                 break;
@@ -324,8 +329,8 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
 
         session = new ProfileStorage(this);
 
-        picOptions = new RequestOptions().override(300, 300).a(R.drawable.placeholder_1x1).c();
-        coverOptions = new RequestOptions().override(300, 300).a(R.drawable.placeholder_5x3).c();
+        picOptions = new RequestOptions().override(300, 300).placeholder(R.drawable.placeholder_1x1).centerInside();
+        coverOptions = new RequestOptions().override(300, 300).placeholder(R.drawable.placeholder_5x3).centerInside();
 
         // Defaults to 0 when the extra is missing, and that 0 is then sent to the service.
         masterId = getIntent().getIntExtra("MASTER_ID", 0);
@@ -451,7 +456,7 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
         protected Void doInBackground(Object... voids) {
             // The result is ignored. The success toast shows whenever onFailure did not cancel the
             // task.
-            request.submitOrder(masterId);
+            request.createOrder(masterId);
             return null;
         }
 

@@ -16,7 +16,8 @@ import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.AppBarLayout;
 
 import ir.zalredor.biamooz.R;
@@ -46,7 +47,7 @@ public class SchoolDetailActivity extends AppCompatActivity implements View.OnCl
 
     private int schoolId, statusBarHeight;
 
-    private f_2 glideOptions;
+    private RequestOptions glideOptions;
 
     private School school;
 
@@ -81,10 +82,10 @@ public class SchoolDetailActivity extends AppCompatActivity implements View.OnCl
         instagramText.setText(school.getInstagram());
         mailText.setText(school.getMail());
 
-        com.bumptech.glide.b.a(this)
-                .a(school.getCover_pic())
-                .a(glideOptions)
-                .a(coverImage);
+        Glide.with(this)
+                .load(school.getCover_pic())
+                .apply(glideOptions)
+                .into(coverImage);
 
         // The Telegram and website rows are hidden when their value is null, even though their
         // texts were set above.
@@ -160,6 +161,7 @@ public class SchoolDetailActivity extends AppCompatActivity implements View.OnCl
         websiteText.setOnClickListener(this);
 
         ((AppBarLayout) findViewById(R.id.school_detail_appbar)).addOnOffsetChangedListener(this);
+        findViewById(R.id.school_detail_ll_root).getViewTreeObserver().addOnScrollChangedListener(this);
     }
 
     @Override
@@ -238,9 +240,9 @@ public class SchoolDetailActivity extends AppCompatActivity implements View.OnCl
         // Read once here and reused on every onScrollChanged call.
         statusBarHeight = KeyboardUtils.getStatusBarHeight(this);
 
-        glideOptions = new f_2().a(500, 300)
-                .a(R.drawable.placeholder_5x3)
-                .c();
+        glideOptions = new RequestOptions().override(500, 300)
+                .placeholder(R.drawable.placeholder_5x3)
+                .centerInside();
 
         // A missing extra yields id 0, which is still sent to the server.
         schoolId = getIntent().getIntExtra("SCHOOL_ID", 0);

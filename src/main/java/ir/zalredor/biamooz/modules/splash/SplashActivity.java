@@ -2,6 +2,7 @@ package ir.zalredor.biamooz.modules.splash;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -96,13 +97,13 @@ public class SplashActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.splash_pgb);
     }
 
-    private class SplashTask extends g.a.a.a.n.c.a<Object, Void, SplashData> implements ErrorDialogPresenter.ErrorDialogListener {
+    private class SplashTask extends AsyncTask<Object, Void, SplashData> implements ErrorDialogPresenter.ErrorDialogListener {
 
         private BiamoozService request;
 
         @Override
-        protected void m() {
-            super.m();
+        protected void onPreExecute() {
+            super.onPreExecute();
 
             progressBar.setVisibility(View.VISIBLE);
             request = new BiamoozService("splash");
@@ -114,13 +115,13 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         @Override
-        protected SplashData a(Object... objects) {
+        protected SplashData doInBackground(Object... objects) {
             return request.getSplash();
         }
 
         @Override
-        protected void c(SplashData splashData) {
-            super.c(splashData);
+        protected void onPostExecute(SplashData splashData) {
+            super.onPostExecute(splashData);
 
             // Nothing is stored or shown once the activity is finishing.
             if (!SplashActivity.this.isFinishing()) {
@@ -138,15 +139,15 @@ public class SplashActivity extends AppCompatActivity {
                 long app_time = System.currentTimeMillis();
 
                 // Server and local time are read at the same moment and stored as a pair.
-                prefsStore.put("SERVER_TIME", Long.valueOf(server_time));
-                prefsStore.put("LOCAL_TIME", Long.valueOf(app_time));
+                prefsStore.putLong2("SERVER_TIME", Long.valueOf(server_time));
+                prefsStore.putLong2("LOCAL_TIME", Long.valueOf(app_time));
 
                 // The support contacts are stored before the version check, which may leave the
                 // screen. The essential version is tested first, so a mandatory update takes
                 // priority over a non-essential one.
-                prefsStore.put("SUPP_PHONE", splashData.getSupp_phone());
-                prefsStore.put("SUPP_EMAIL", splashData.getSupp_email());
-                prefsStore.put("SUPP_TELEGRAM", splashData.getSupp_telegram());
+                prefsStore.putString2("SUPP_PHONE", splashData.getSupp_phone());
+                prefsStore.putString2("SUPP_EMAIL", splashData.getSupp_email());
+                prefsStore.putString2("SUPP_TELEGRAM", splashData.getSupp_telegram());
 
                 // 18 is the version this build compares against
                 if (splashData.getVer().getEss() > 18)
@@ -165,12 +166,12 @@ public class SplashActivity extends AppCompatActivity {
         public void onRetry(CustomDialog dialog) {
             dialog.dismiss();
             // Retry uses a new SplashTask instead of reusing this one.
-            new SplashTask().b();
+            new SplashTask().execute();
         }
 
         @Override
         public void onFailure(Exception e, int code, String message, String type, CustomDialog dialog) {
-            b(true);
+            cancel(true);
             if (!SplashActivity.this.isFinishing()) {
                 progressBar.setVisibility(View.GONE);
                 dialog.show();
@@ -199,7 +200,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                new SplashTask().b();
+                new SplashTask().execute();
             }
         }.start();
     }

@@ -82,7 +82,7 @@ public class TeachersBankActivity extends AppCompatActivity implements View.OnCl
                 // Clears the category highlight first. It stays at 0 when the chosen grade has no
                 // fields.
                 categoriesAdapter.setSelectedId(0);
-                categoriesAdapter.d();
+                categoriesAdapter.notifyDataSetChanged();
 
                 // Hidden here so the previous grade's teachers are not left on screen. A grade
                 // with null or empty fields keeps the list hidden and leaves the placeholder as it
@@ -101,7 +101,7 @@ public class TeachersBankActivity extends AppCompatActivity implements View.OnCl
                         teachersRecycler.setVisibility(View.VISIBLE);
 
                         teachersAdapter.setItems(teacherData.getGrades().get(position - 1).getFields().get(0).getMasters());
-                        teachersAdapter.d();
+                        teachersAdapter.notifyDataSetChanged();
                     } else {
                         PlaceholderBuilder builder = PlaceholderBuilder.create();
                         builder.setIconRes(R.drawable.ic_teachers);
@@ -115,7 +115,7 @@ public class TeachersBankActivity extends AppCompatActivity implements View.OnCl
                 // The selected id is set before the new field list is handed over. This runs for
                 // every grade, including one with no fields.
                 categoriesAdapter.setCategories(teacherData.getGrades().get(position - 1).getFields());
-                categoriesAdapter.d();
+                categoriesAdapter.notifyDataSetChanged();
             }
         }
 
@@ -173,7 +173,7 @@ public class TeachersBankActivity extends AppCompatActivity implements View.OnCl
                 teachersRecycler.setVisibility(View.VISIBLE);
 
                 teachersAdapter.setItems(teacherData.getFirst());
-                teachersAdapter.d();
+                teachersAdapter.notifyDataSetChanged();
             } else {
                 PlaceholderBuilder builder = PlaceholderBuilder.create();
                 builder.setIconRes(R.drawable.ic_teachers);
@@ -229,7 +229,7 @@ public class TeachersBankActivity extends AppCompatActivity implements View.OnCl
             teachersRecycler.setVisibility(View.VISIBLE);
 
             teachersAdapter.setItems(category.getMasters());
-            teachersAdapter.d();
+            teachersAdapter.notifyDataSetChanged();
         } else {
             PlaceholderBuilder builder = PlaceholderBuilder.create();
             builder.setIconRes(R.drawable.ic_teachers);

@@ -14,7 +14,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.jksiezni.permissive.PermissionsGrantedListener;
+import com.github.jksiezni.permissive.PermissionsRefusedListener;
+import com.github.jksiezni.permissive.Permissive;
+
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import ir.zalredor.biamooz.R;
 import ir.zalredor.biamooz.model.UploadResponse;
@@ -59,58 +68,58 @@ public class EditProfileActivity
 
     private Profile profile;
 
-    private com.bumptech.glide.q.f_2 imageOptions;
+    private RequestOptions imageOptions;
 
     /**
      * Takes the path of the cropped file. On success it replaces imagePath and previews the image.
      * On error it shows a toast and leaves imagePath unchanged.
      */
     private void compressImage(String sourcePath) {
-        j.a.a.e_2.b compressor = j.a.a.e_2.c(this);
-        compressor.a(sourcePath);
-        compressor.a(128);
-        compressor.b(StorageDirs.getInternalTempDir(this));
-        compressor.a(new j.a.a.f_2() {
+        Luban.Builder compressor = Luban.with(this);
+        compressor.load(sourcePath);
+        compressor.ignoreBy(128);
+        compressor.setTargetDir(StorageDirs.getInternalTempDir(this));
+        compressor.setCompressListener(new OnCompressListener() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 imagePath = file.getAbsolutePath();
-                com.bumptech.glide.b.d(getApplicationContext()).a(imagePath).a(imageOptions).a(profileImage);
+                Glide.with(getApplicationContext()).load(imagePath).apply(imageOptions).into(profileImage);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
                 ToastBuilder toast = ToastBuilder.create(getApplicationContext());
                 toast.setMessage("خطا در بارگذاری تصویر");
                 toast.show();
             }
         });
-        compressor.a();
+        compressor.launch();
     }
 
     private void pickFromGallery() {
-        f.a.a.a.d_2.a request = new f.a.a.a.d_2.b(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        request.a((f.a.a.a.a) permissions -> {
+        Permissive.Action request = new Permissive.Request(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        request.whenPermissionsGranted((PermissionsGrantedListener) permissions -> {
             Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             startActivityForResult(pickIntent, 10);
         });
-        request.a((f.a.a.a.b) permissions -> {
+        request.whenPermissionsRefused((PermissionsRefusedListener) permissions -> {
             ToastBuilder toast = ToastBuilder.create(getApplicationContext());
             toast.setMessage("عدم مجوز دسترسی به حافظه");
             toast.show();
         });
         // Result code 10 is handled in onActivityResult().
-        request.a(this);
+        request.execute(this);
     }
 
     private void bindProfile() {
-        com.bumptech.glide.b.d(getApplicationContext()).a(
-                profile.getProfile_pic_url()).a(imageOptions).a(profileImage);
+        Glide.with(getApplicationContext()).load(
+                profile.getProfile_pic_url()).apply(imageOptions).into(profileImage);
         genderText.setText(profile.getGender_text());
         birthDateText.setText(profile.getBirth_date());
         aboutEdit.setText(profile.getProfile_text());
@@ -133,8 +142,8 @@ public class EditProfileActivity
     }
 
     private void captureFromCamera() {
-        f.a.a.a.d_2.a request = new f.a.a.a.d_2.b(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        request.a((f.a.a.a.a) permissions -> {
+        Permissive.Action request = new Permissive.Request(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        request.whenPermissionsGranted((PermissionsGrantedListener) permissions -> {
             // The directory string is joined directly with the millisecond count, so it must end
             // with a separator. The result has the form "<tempDir>/<millis>.jpg".
             File tempDir = new File(StorageDirs.getExternalTempDir(getApplicationContext()) +
@@ -153,12 +162,12 @@ public class EditProfileActivity
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempDir));
             startActivityForResult(cameraIntent, 11);
         });
-        request.a((f.a.a.a.b) permissions -> {
+        request.whenPermissionsRefused((PermissionsRefusedListener) permissions -> {
             ToastBuilder toast = ToastBuilder.create(getApplicationContext());
             toast.setMessage("عدم مجوز دسترسی به حافظه");
             toast.show();
         });
-        request.a(this);
+        request.execute(this);
     }
 
     // Request codes: 10 gallery pick, 11 camera capture, 12 cropped image
@@ -172,16 +181,16 @@ public class EditProfileActivity
                 // Uri.
                 ImageCropBuilder imageCrop = ImageCropBuilder.from(Uri.fromFile(new File(imagePath)));
                 // Both pick paths use the same square crop and report back with code 12.
-                imageCrop.withQuality(10);
-                imageCrop.withAspectRatio(1, 1);
-                imageCrop.withRequestCode(12);
+                imageCrop.setShape(10);
+                imageCrop.setAspectRatio(1, 1);
+                imageCrop.setRequestCode(12);
                 imageCrop.start(this);
             }
         } else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             ImageCropBuilder imageCrop = ImageCropBuilder.from(Uri.fromFile(new File(cameraPath)));
-            imageCrop.withQuality(10);
-            imageCrop.withAspectRatio(1, 1);
-            imageCrop.withRequestCode(12);
+            imageCrop.setShape(10);
+            imageCrop.setAspectRatio(1, 1);
+            imageCrop.setRequestCode(12);
             imageCrop.start(this);
         } else if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -272,7 +281,7 @@ public class EditProfileActivity
         setContentView(R.layout.activity_edit_profile);
         // Built before any image is loaded, because bindProfile() and compressImage() both pass it
         // in.
-        imageOptions = new com.bumptech.glide.q.f_2().a(512, 512).a(R.drawable.ic_forum_user_placeholder).c();
+        imageOptions = new RequestOptions().override(512, 512).placeholder(R.drawable.ic_forum_user_placeholder).centerInside();
         initViews();
         // Loading starts at once. The fields are filled in bindProfile() when the result arrives.
         new ProfileLoadTask().execute();

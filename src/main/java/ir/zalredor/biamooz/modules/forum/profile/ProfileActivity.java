@@ -83,7 +83,7 @@ public class ProfileActivity extends AppCompatActivity
         {
             // add loaded topics
             topicAdapter.addTopics(profile.getLast_topics());
-            topicAdapter.d();
+            topicAdapter.notifyDataSetChanged();
         } else
         {
             // show empty placeholder
@@ -130,7 +130,7 @@ public class ProfileActivity extends AppCompatActivity
         // listeners
         final AppBarLayout appBar = findViewById(R.id.profile_appbar);
 
-        appBar.a(this);
+        appBar.addOnOffsetChangedListener(this);
         findViewById(R.id.profile_img_back).setOnClickListener(this);
     }
 
@@ -185,7 +185,7 @@ public class ProfileActivity extends AppCompatActivity
         glideOptions = new RequestOptions()
             .override(512, 512)
             .placeholder(R.drawable.ic_forum_user_placeholder)
-            .c();
+            .centerInside();
 
         initViews();
         new LoadProfileTask().execute();

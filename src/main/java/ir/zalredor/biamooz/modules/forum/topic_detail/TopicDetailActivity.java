@@ -91,7 +91,7 @@ public class TopicDetailActivity extends AppCompatActivity implements
         {
             // show and add replies
             repliesAdapter.addReplies(topic.getReplies());
-            repliesAdapter.d();
+            repliesAdapter.notifyDataSetChanged();
 
             // increase page number
             page++;
@@ -106,7 +106,7 @@ public class TopicDetailActivity extends AppCompatActivity implements
         // views
         final RecyclerView repliesRecycler = findViewById(R.id.topic_detail_rcv_replies);
         progressBar = findViewById(R.id.topic_detail_pgb);
-        bottomSheet = BottomSheetBehavior.b(findViewById(
+        bottomSheet = BottomSheetBehavior.from(findViewById(
             R.id.topic_detail_ll_bottom_sheet));
         replyInput = findViewById(R.id.topic_detail_edt_text);
         quoteLayout = findViewById(R.id.topic_detail_ll_reply_quote);
@@ -137,7 +137,7 @@ public class TopicDetailActivity extends AppCompatActivity implements
         });
 
         // bottom sheet
-        bottomSheet.a(bottomSheetCallback);
+        bottomSheet.addBottomSheetCallback(bottomSheetCallback);
 
         findViewById(R.id.topic_detail_img_back).setOnClickListener(this);
         findViewById(R.id.topic_detail_btn_submit_reply).setOnClickListener(this);
@@ -162,7 +162,7 @@ public class TopicDetailActivity extends AppCompatActivity implements
         replyToId = reply.getId();
         quoteText.setText("پاسخ به " + reply.getUser_name());
         quoteLayout.setVisibility(View.VISIBLE);
-        bottomSheet.e(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -193,10 +193,10 @@ public class TopicDetailActivity extends AppCompatActivity implements
     {
         // Back leaves the screen only in the collapsed case. Any other case passes STATE_COLLAPSED
         // to the sheet instead, and the collapse callback then clears the draft.
-        if (bottomSheet.b() == BottomSheetBehavior.STATE_COLLAPSED)
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED)
             super.onBackPressed();
         else
-            bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
@@ -205,8 +205,8 @@ public class TopicDetailActivity extends AppCompatActivity implements
         switch (v.getId())
         {
             case R.id.topic_detail_ll_bottom_sheet_header:
-                if (bottomSheet.b() != BottomSheetBehavior.STATE_EXPANDED)
-                    bottomSheet.e(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED)
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
 
             case R.id.topic_detail_btn_submit_reply:
@@ -389,7 +389,7 @@ public class TopicDetailActivity extends AppCompatActivity implements
             }
 
             replyInput.setText(null);
-            bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
             // clear replies
             repliesAdapter.clearReplies();

@@ -1,0 +1,17 @@
+// Stand-in for DiscreteScrollView (com.yarolegovich:discrete-scrollview, not served here): the
+// pivot points around which ScaleTransformer scales an item.
+package com.yarolegovich.discretescrollview.transform;
+
+public final class Pivot {
+
+    private Pivot() {
+    }
+
+    public enum X {
+        LEFT, CENTER, RIGHT
+    }
+
+    public enum Y {
+        TOP, CENTER, BOTTOM
+    }
+}
