@@ -564,8 +564,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Intent intent;
 
-        // Uses the same type mapping as onSliderClick, except that type 2 shows a dialog that
-        // cannot be cancelled.
+        // Uses the same type mapping as onSliderClick.
         switch (banner.getType()) {
             case 1:
                 intent = new Intent(this, WebViewActivity.class)
@@ -573,11 +572,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case 2:
-                CustomDialog d = CustomDialog.create(this);
-                d.setCancelable(false);
-                d.setTitle("تست");
-                d.setMessage(banner.getText());
-                d.show();
+                new TextDialog(MainActivity.this, banner.getText()) {
+                }.show();
                 return;
 
             case 3:
