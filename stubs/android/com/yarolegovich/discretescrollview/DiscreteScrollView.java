@@ -139,6 +139,9 @@ public class DiscreteScrollView extends RecyclerView {
                 layoutManager.scrollToPositionWithOffset(currentPosition, 0);
                 super.onLayout(changed, l, t, r, b);
             }
+        } else if (getWidth() > 0 && getPaddingLeft() + getPaddingRight() >= getWidth()) {
+            // After the view narrows, the old padding leaves no room for an item: start over.
+            setPadding(0, getPaddingTop(), 0, getPaddingBottom());
         }
         applyItemTransformer();
         if (landingPending && getChildCount() > 0) {

@@ -33,7 +33,6 @@ import ir.zalredor.biamooz.modules.web_view.WebViewActivity;
 import ir.zalredor.biamooz.network.BiamoozService;
 import ir.zalredor.biamooz.network.ErrorDialogPresenter;
 import ir.zalredor.biamooz.utils.KeyboardUtils;
-import ir.zalredor.biamooz.utils.ToastBuilder;
 import ir.zalredor.biamooz.widgets.CircularProgressDialog;
 import ir.zalredor.biamooz.widgets.CustomDialog;
 
@@ -301,12 +300,6 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
             searchResultAdapter.setResults(results);
             searchResultAdapter.notifyDataSetChanged();
             searchResultList.setVisibility(results.size() > 0 ? View.VISIBLE : View.GONE);
-
-            if (results.size() == 0) {
-                ToastBuilder toastBuilder = ToastBuilder.create(ForumActivity.this);
-                toastBuilder.setMessage("موضوعی یافت نشد.");
-                toastBuilder.show();
-            }
 
             progressDialog.dismiss();
         }
