@@ -204,7 +204,7 @@ public class ForumJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j42_closedTopicIsMarkedAndLockedSubCategoryShowsTheLockedBar() {
+    public void j42_closedTopicIsMarkedLockedSubCategoryShowsTheLockedBarAndEmptyOneThePlaceholder() {
         TopicsActivity physics = layout(topics("فیزیک"));
         String shown = texts(view(physics, R.id.topics_rcv));
         assertTrue(shown, shown.contains("سوال درباره حرکت پرتابی") && shown.contains("این موضوع قفل شده است."));
@@ -214,6 +214,9 @@ public class ForumJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, view(news, R.id.topics_ll_locked).getVisibility());
         assertEquals(View.GONE, view(news, R.id.topics_ll_bottom_sheet).getVisibility());
         assertTrue(texts(view(news, R.id.topics_rcv)).contains("شروع به کار انجمن بیاموز"));
+
+        TopicsActivity empty = layout(topics("شیمی"));
+        assertTrue(texts(view(empty, R.id.topics_ll_placeholder)).contains("هیچ موضوعی در این دسته بندی ارسال نشده است."));
     }
 
     @Test

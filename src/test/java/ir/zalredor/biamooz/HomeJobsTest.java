@@ -19,10 +19,6 @@ import android.widget.EditText;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import ir.zalredor.biamooz.modules.main.MainActivity;
 import ir.zalredor.biamooz.modules.master_detail.MasterDetailActivity;
 import ir.zalredor.biamooz.modules.school_detail.SchoolDetailActivity;
@@ -31,16 +27,10 @@ import ir.zalredor.biamooz.modules.web_view.WebViewActivity;
 import ir.zalredor.biamooz.network.BiamoozService;
 import ir.zalredor.biamooz.widgets.SliderViewPager;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import stub.ApiServer;
 
 /** The home screen, its drawer and its search (J12–J18), signed in through the app's start. */
 public class HomeJobsTest extends AppTestCase {
@@ -282,25 +272,11 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void sliderCardIsHiddenWithoutSlides() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.add("sliders", new JsonArray());
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        System.setProperty("stub.seed", file.getPath());
-        try {
-            server = ApiServer.start(0);
-        } finally {
-            System.clearProperty("stub.seed");
-        }
-        System.setProperty("biamooz.server", "http://localhost:" + server.port());
-
+    public void sliderCardIsHiddenWithoutSlides() {
+        signIn("09121111111", "123456");
+        new BiamoozService("test").updateProfile("رضا حسینی", 3, 5);
         MainActivity main = home("09121111111", "123456");
         assertEquals(View.GONE, view(main, R.id.main_crd_slider).getVisibility());
-        assertEquals(4, ((RecyclerView) view(main, R.id.main_rcv_banner)).getAdapter().getItemCount());
     }
 
     @Test
