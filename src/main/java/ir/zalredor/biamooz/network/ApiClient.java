@@ -34,6 +34,11 @@ class ApiClient {
         this.listener = listener;
     }
 
+    /** The service's path under the base address that the setting biamooz.server gives. */
+    private static String address(String url) {
+        return url.replace("http://api.example", System.getProperty("biamooz.server", "http://localhost:8080"));
+    }
+
     String upload(UploadRequest req) {
         Call call = null;
         Exception error;
@@ -57,7 +62,7 @@ class ApiClient {
 
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.post(requestBody);
-            requestBuilder.url(req.url.replace("http://api.example", System.getProperty("biamooz.server", "http://localhost:8080")));
+            requestBuilder.url(address(req.url));
             // auth type 2 sends the stored token, 3 a freshly generated one
             if (req.authType == 2) {
                 requestBuilder.addHeader("Authorization", CredentialStore.getToken(App.getInstance().getApplicationContext()));
@@ -233,7 +238,7 @@ class ApiClient {
             client = builder.build();
 
             Request.Builder httpBuilder = new Request.Builder();
-            httpBuilder.url(req.url.replace("http://api.example", System.getProperty("biamooz.server", "http://localhost:8080")));
+            httpBuilder.url(address(req.url));
             // auth type 2 sends the stored token, 3 a freshly generated one
             if (req.authType == 2) {
                 httpBuilder.addHeader("Authorization", CredentialStore.getToken(App.getInstance().getApplicationContext()));
