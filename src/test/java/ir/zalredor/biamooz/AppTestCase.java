@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import ir.zalredor.biamooz.network.BiamoozService;
 import ir.zalredor.biamooz.utils.CredentialStore;
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,8 +48,20 @@ public abstract class AppTestCase {
         System.setProperty("biamooz.server", "http://localhost:" + server.port());
     }
 
+    /**
+     * Lets the app's tasks and image loads still going finish, so that none of them runs on into
+     * the next test, whose application is another.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            FutureTask<Void> last = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(last);
+            last.get(30, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Glide.tearDown();
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
