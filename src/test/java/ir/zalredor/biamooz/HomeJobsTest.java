@@ -56,10 +56,17 @@ public class HomeJobsTest extends AppTestCase {
         return root;
     }
 
-    /** Lets the window's animations run, drawing it frame by frame as the screen would. */
-    private static void animate(MainActivity main) {
-        View root = layout(main.getWindow().getDecorView());
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+    /**
+     * Taps the view and lets the window's animations run, drawing it frame by frame as the screen
+     * would. The window is first laid out at its own size, which the looper's own layout passes
+     * use too, so that one of them coming during the animation moves nothing.
+     */
+    private static void tapAndAnimate(MainActivity main, int id) {
+        View root = main.getWindow().getDecorView();
+        root.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        main.findViewById(id).performClick();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             root.draw(canvas);
@@ -115,8 +122,7 @@ public class HomeJobsTest extends AppTestCase {
         String first = texts(replies.getChildAt(0));
         assertTrue(first, first.contains("بهترین روش مطالعه برای کنکور") && first.contains("(در انجمن گفتگوی آزاد)"));
 
-        click(main, R.id.main_img_menu);
-        animate(main);
+        tapAndAnimate(main, R.id.main_img_menu);
         assertTrue(((DrawerLayout) view(main, R.id.main_drawer_layout)).isDrawerOpen(Gravity.RIGHT));
         layout(main.getWindow().getDecorView());
         String drawer = texts(view(main, R.id.drawer_rcv_items));
