@@ -26,10 +26,7 @@ import ir.zalredor.biamooz.modules.forum.profile.ProfileActivity;
 import ir.zalredor.biamooz.modules.forum.topic_detail.TopicDetailActivity;
 import ir.zalredor.biamooz.modules.forum.topics.TopicsActivity;
 import ir.zalredor.biamooz.modules.forum.username.SetUsernameDialog;
-import ir.zalredor.biamooz.modules.main.TextDialog;
-import ir.zalredor.biamooz.modules.master_detail.MasterDetailActivity;
-import ir.zalredor.biamooz.modules.school_detail.SchoolDetailActivity;
-import ir.zalredor.biamooz.modules.web_view.WebViewActivity;
+import ir.zalredor.biamooz.modules.main.MainActivity;
 import ir.zalredor.biamooz.network.BiamoozService;
 import ir.zalredor.biamooz.network.ErrorDialogPresenter;
 import ir.zalredor.biamooz.utils.KeyboardUtils;
@@ -165,40 +162,9 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
         startActivity(new Intent(this, TopicDetailActivity.class).putExtra("TOPIC_ID", result.getId()));
     }
 
-    /**
-     * Same type mapping as the main screen's slider: 1 web page, 2 text dialog, 3 school,
-     * 4 master. Any other type is ignored.
-     */
     @Override
     public void onSliderClick(Slider slider) {
-        Intent intent;
-
-        switch (slider.getType()) {
-            case 1:
-                intent = new Intent(this, WebViewActivity.class)
-                        .putExtra("URL", slider.getUrl());
-                break;
-
-            case 2:
-                new TextDialog(this, slider.getText()) {
-                }.show();
-                return;
-
-            case 3:
-                intent = new Intent(this, SchoolDetailActivity.class);
-                intent.putExtra("SCHOOL_ID", slider.getSchool_id());
-                break;
-
-            case 4:
-                intent = new Intent(this, MasterDetailActivity.class);
-                intent.putExtra("MASTER_ID", slider.getMaster_id());
-                break;
-
-            default:
-                return;
-        }
-
-        startActivity(intent);
+        MainActivity.openSlider(this, slider);
     }
 
     /**

@@ -1,5 +1,6 @@
 package ir.zalredor.biamooz.modules.main;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -497,28 +498,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onSliderClick(Slider slider) {
+        openSlider(this, slider);
+    }
+
+    /**
+     * Opens what a slide or banner points to. The forum's slider opens its slides the same way.
+     */
+    public static void openSlider(Activity activity, Slider slider) {
         Intent intent;
 
         // Type 1 opens a web page, 2 shows the text in a dialog, 3 opens a school and 4 opens a
         // master. Any other type is ignored. Type 2 returns because no activity is started.
         switch (slider.getType()) {
             case 1:
-                intent = new Intent(this, WebViewActivity.class)
+                intent = new Intent(activity, WebViewActivity.class)
                         .putExtra("URL", slider.getUrl());
                 break;
 
             case 2:
-                new TextDialog(MainActivity.this, slider.getText()) {
+                new TextDialog(activity, slider.getText()) {
                 }.show();
                 return;
 
             case 3:
-                intent = new Intent(this, SchoolDetailActivity.class);
+                intent = new Intent(activity, SchoolDetailActivity.class);
                 intent.putExtra("SCHOOL_ID", slider.getSchool_id());
                 break;
 
             case 4:
-                intent = new Intent(this, MasterDetailActivity.class);
+                intent = new Intent(activity, MasterDetailActivity.class);
                 intent.putExtra("MASTER_ID", slider.getMaster_id());
                 break;
 
@@ -526,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
         }
 
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
@@ -561,36 +569,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBannerClick(Slider banner) {
-
-        Intent intent;
-
-        // Uses the same type mapping as onSliderClick.
-        switch (banner.getType()) {
-            case 1:
-                intent = new Intent(this, WebViewActivity.class)
-                        .putExtra("URL", banner.getUrl());
-                break;
-
-            case 2:
-                new TextDialog(MainActivity.this, banner.getText()) {
-                }.show();
-                return;
-
-            case 3:
-                intent = new Intent(this, SchoolDetailActivity.class);
-                intent.putExtra("SCHOOL_ID", banner.getSchool_id());
-                break;
-
-            case 4:
-                intent = new Intent(this, MasterDetailActivity.class);
-                intent.putExtra("MASTER_ID", banner.getMaster_id());
-                break;
-
-            default:
-                return;
-        }
-
-        startActivity(intent);
+        openSlider(this, banner);
     }
 
     @Override
