@@ -123,6 +123,31 @@ public abstract class AppTestCase {
         return activity.findViewById(id);
     }
 
+    /** Measures and lays out the view as a screen 1080 pixels wide and height pixels high. */
+    protected static View layout(View root, int height) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, height);
+        return root;
+    }
+
+    protected static View layout(View root) {
+        return layout(root, 1920);
+    }
+
+    protected static <A extends Activity> A layout(A activity) {
+        layout(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** The texts of the shown text views under a view, one a line. */
     protected static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -59,7 +59,7 @@ public class DetailJobsTest extends AppTestCase {
     @Test
     public void j28SchoolDetailShowsItsFieldsHidesMissingRowsAndFadesTheToolbar() {
         SchoolDetailActivity screen = openSchool(1);
-        layout(screen);
+        layoutAtDisplaySize(screen);
         assertEquals("دبیرستان البرز", texts(view(screen, R.id.school_detail_txt_toolbar_title)).trim());
         String shown = texts(view(screen, R.id.school_detail_ll_root));
         for (String field : new String[]{"دبیرستان البرز", "تهران", "دبیرستان البرز با بیش از نود سال",
@@ -114,14 +114,14 @@ public class DetailJobsTest extends AppTestCase {
     public void j30MoreCellListsAllTheSchoolsTeachers() {
         SchoolDetailActivity screen = openSchool(1);
         RecyclerView teachers = view(screen, R.id.school_detail_rcv_teachers);
-        layout(screen);
+        layoutAtDisplaySize(screen);
         teachers.findViewHolderForAdapterPosition(teachers.getAdapter().getItemCount() - 1)
                 .itemView.findViewById(R.id.item_teacher_more_ll_root).performClick();
         Intent next = nextStarted(screen);
         assertEquals(TeacherListActivity.class.getName(), next.getComponent().getClassName());
 
         TeacherListActivity list = launch(TeacherListActivity.class, next);
-        layout(list);
+        layoutAtDisplaySize(list);
         assertEquals("مدرسین دبیرستان البرز", texts(view(list, R.id.teacher_list_txt_school_name)).trim());
         RecyclerView masters = view(list, R.id.teacher_list_rcv_masters);
         assertEquals(2, masters.getAdapter().getItemCount());
@@ -138,7 +138,7 @@ public class DetailJobsTest extends AppTestCase {
         SchoolDetailActivity screen = openSchool(1);
         click(screen, R.id.school_detail_ll_gallery);
         GalleryActivity gallery = launch(GalleryActivity.class, nextStarted(screen));
-        layout(gallery);
+        layoutAtDisplaySize(gallery);
         assertEquals("تصاویر دبیرستان البرز", texts(view(gallery, R.id.gallery_txt_school_name)).trim());
         RecyclerView pics = view(gallery, R.id.gallery_rcv_pics);
         assertEquals(3, pics.getAdapter().getItemCount());
@@ -148,7 +148,7 @@ public class DetailJobsTest extends AppTestCase {
         assertEquals(1, next.getIntExtra("POSITION", -1));
 
         ImageViewerActivity viewer = launch(ImageViewerActivity.class, next);
-        layout(viewer);
+        layoutAtDisplaySize(viewer);
         idleFor(1);
         ViewPager pager = view(viewer, R.id.image_viewer_vpg);
         RecyclerView strip = view(viewer, R.id.image_viewer_dsv_thumbnails);
@@ -178,7 +178,7 @@ public class DetailJobsTest extends AppTestCase {
         SchoolDetailActivity screen = openSchool(2);
         click(screen, R.id.school_detail_ll_gallery);
         GalleryActivity gallery = launch(GalleryActivity.class, nextStarted(screen));
-        layout(gallery);
+        layoutAtDisplaySize(gallery);
         ((RecyclerView) view(gallery, R.id.gallery_rcv_pics)).findViewHolderForAdapterPosition(0).itemView.performClick();
         ImageViewerActivity viewer = launch(ImageViewerActivity.class, nextStarted(gallery));
         assertEquals(1, ((ViewPager) view(viewer, R.id.image_viewer_vpg)).getAdapter().getCount());
@@ -188,7 +188,7 @@ public class DetailJobsTest extends AppTestCase {
     @Test
     public void j32MasterDetailShowsItsFieldsHidesEmptySectionsAndPlaysTheVideo() {
         MasterDetailActivity first = openMaster(1);
-        layout(first);
+        layoutAtDisplaySize(first);
         String shown = texts(view(first, R.id.master_detail_ll_root));
         for (String field : new String[]{"علی رضایی", "ریاضی فیزیک", "تهران، اصفهان",
                 "پانزده سال سابقه تدریس", "- تدریس مفهومی\n- حل تمرین کلاسی",
@@ -310,7 +310,8 @@ public class DetailJobsTest extends AppTestCase {
     }
 
     /** Lays the window out at the display's size, as its next traversal would. */
-    private static void layout(Activity activity) {
+    /** Lays out the window at the display's own size, as the looper's layout passes do. */
+    private static void layoutAtDisplaySize(Activity activity) {
         View root = activity.getWindow().getDecorView();
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int height = activity.getResources().getDisplayMetrics().heightPixels;

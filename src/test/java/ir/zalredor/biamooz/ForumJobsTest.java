@@ -57,18 +57,6 @@ public class ForumJobsTest extends AppTestCase {
         return topics;
     }
 
-    private static <A extends Activity> A layout(A activity) {
-        return layout(activity, 1920);
-    }
-
-    private static <A extends Activity> A layout(A activity, int height) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, height);
-        return activity;
-    }
-
     /** The view with the given id under root whose texts hold the given text. */
     private static View row(View root, int id, String text) {
         if (root.getId() == id && texts(root).contains(text)) return root;
@@ -181,7 +169,8 @@ public class ForumJobsTest extends AppTestCase {
         signIn(TEACHER, "654321");
         for (int i = 1; i <= 11; i++) new BiamoozService("t").createThread(11, "موضوع " + i, "متن " + i);
         // A short screen shows the first rows of page 1 only; no further page is asked for yet.
-        TopicsActivity topics = layout(topics("ریاضی"), 400);
+        TopicsActivity topics = topics("ریاضی");
+        layout(topics.getWindow().getDecorView(), 400);
         RecyclerView list = view(topics, R.id.topics_rcv);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(View.GONE, view(topics, R.id.topics_pgb).getVisibility());

@@ -487,23 +487,12 @@ public class ForumThreadJobsTest extends AppTestCase {
         return list.getAdapter().getItemCount();
     }
 
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** The reply row at a position of the topic screen's list, scrolled into view and laid out. */
     private View row(TopicDetailActivity a, int position) {
         RecyclerView list = view(a, R.id.topic_detail_rcv_replies);
         list.scrollToPosition(position);
         layout(a);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static int heart(View row) {

@@ -49,13 +49,6 @@ public class HomeJobsTest extends AppTestCase {
         return main;
     }
 
-    private static View layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
-    }
-
     /**
      * Taps the view and lets the window's animations run, drawing it frame by frame as the screen
      * would. The window is first laid out at its own size, which the looper's own layout passes

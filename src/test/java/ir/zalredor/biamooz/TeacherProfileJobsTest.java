@@ -67,15 +67,8 @@ public class TeacherProfileJobsTest extends AppTestCase {
         return screen;
     }
 
-    private static View layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 6000);
-        return root;
-    }
-
     private static View row(Activity a, int list, int position) {
-        layout(a.getWindow().getDecorView());
+        layout(a.getWindow().getDecorView(), 6000);
         return ((RecyclerView) a.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -106,10 +99,6 @@ public class TeacherProfileJobsTest extends AppTestCase {
         return editor;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Submits the profile through its confirmation and waits for the approval dialog. */
     private Dialog submit(Activity screen) {
         click(screen, R.id.edit_master_profile_btn_submit);
@@ -135,7 +124,7 @@ public class TeacherProfileJobsTest extends AppTestCase {
 
     /** Taps a row of a picker sheet's list. */
     private static void pick(DialogFragment sheet, int list, int position, int id) {
-        View root = layout(sheet.getDialog().getWindow().getDecorView());
+        View root = layout(sheet.getDialog().getWindow().getDecorView(), 6000);
         ((RecyclerView) root.findViewById(list)).findViewHolderForAdapterPosition(position)
                 .itemView.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,7 +144,7 @@ public class TeacherProfileJobsTest extends AppTestCase {
         idleFor(3);
         MainActivity main = launch(MainActivity.class, nextStarted(splash));
         settle();
-        layout(main.getWindow().getDecorView());
+        layout(main.getWindow().getDecorView(), 6000);
         RecyclerView drawer = view(main, R.id.drawer_rcv_items);
         View item = drawer.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("ویرایش پروفایل اساتید", texts(item).trim());
@@ -297,9 +286,9 @@ public class TeacherProfileJobsTest extends AppTestCase {
         assertEquals(CityListActivity.class.getName(), started.getComponent().getClassName());
         CityListActivity cities = launch(CityListActivity.class, started);
         settle();
-        assertEquals("تهران\nاصفهان\nاستان فارس\n", texts(layout(view(cities, R.id.city_list_rcv_cities))));
+        assertEquals("تهران\nاصفهان\nاستان فارس\n", texts(layout(view(cities, R.id.city_list_rcv_cities), 6000)));
         row(cities, R.id.city_list_rcv_cities, 2).findViewById(R.id.item_lesson_all_city_ll_root).performClick();
-        assertEquals("شیراز\nمرودشت\n", texts(layout(view(cities, R.id.city_list_rcv_cities))));
+        assertEquals("شیراز\nمرودشت\n", texts(layout(view(cities, R.id.city_list_rcv_cities), 6000)));
         row(cities, R.id.city_list_rcv_cities, 0).findViewById(R.id.item_lesson_all_city_ll_root).performClick();
         assertTrue(cities.isFinishing());
         shadowOf(screen).receiveResult(started, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
