@@ -95,21 +95,13 @@ public final class Permissive {
                 return;
             }
             String[] toRequest = missing.toArray(new String[0]);
-            if (activity instanceof FragmentActivity) {
-                SupportPermissionsFragment fragment = new SupportPermissionsFragment();
-                fragment.action = this;
-                fragment.toRequest = toRequest;
-                ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
-                        .add(fragment, FRAGMENT_TAG)
-                        .commitNowAllowingStateLoss();
-            } else {
-                PermissionsFragment fragment = new PermissionsFragment();
-                fragment.action = this;
-                fragment.toRequest = toRequest;
-                activity.getFragmentManager().beginTransaction()
-                        .add(fragment, FRAGMENT_TAG)
-                        .commitNowAllowingStateLoss();
-            }
+            // Every screen of the app that asks is a FragmentActivity.
+            SupportPermissionsFragment fragment = new SupportPermissionsFragment();
+            fragment.action = this;
+            fragment.toRequest = toRequest;
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .add(fragment, FRAGMENT_TAG)
+                    .commitNowAllowingStateLoss();
         }
     }
 
@@ -140,37 +132,6 @@ public final class Permissive {
 
         private void remove() {
             requireFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-        }
-    }
-
-    /** The same headless fragment for activities that are not FragmentActivity. */
-    @SuppressWarnings("deprecation")
-    public static class PermissionsFragment extends android.app.Fragment {
-        Action<?> action;
-        String[] toRequest;
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (action == null) {
-                // Recreated by the system after the activity was destroyed: nobody is waiting.
-                remove();
-                return;
-            }
-            requestPermissions(toRequest, REQUEST_CODE);
-        }
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode != REQUEST_CODE) {
-                return;
-            }
-            remove();
-            action.deliver(getActivity());
-        }
-
-        private void remove() {
-            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 }
