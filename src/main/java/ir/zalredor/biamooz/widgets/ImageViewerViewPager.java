@@ -2,13 +2,11 @@ package ir.zalredor.biamooz.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager for zoomable images. Zooming a page with two fingers can make ViewPager throw
- * IllegalArgumentException ("pointerIndex out of range"); the event is then dropped instead.
+ * The image viewer's pager of zoomable images.
  */
 public class ImageViewerViewPager extends ViewPager {
 
@@ -18,25 +16,5 @@ public class ImageViewerViewPager extends ViewPager {
 
     public ImageViewerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-            return false;
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-            return false;
-        }
     }
 }
