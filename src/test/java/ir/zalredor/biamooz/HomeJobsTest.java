@@ -174,6 +174,10 @@ public class HomeJobsTest extends AppTestCase {
         // The home loads again (after the first load's two progress dialogs and the sheet, its own
         // and then the cities' one), and what follows is for Shiraz.
         waitFor(() -> ShadowDialog.getShownDialogs().size() == 5 && !ShadowDialog.getLatestDialog().isShowing());
+        // Shiraz has neither slides nor banners, so Tehran's are gone.
+        RecyclerView banners = view(main, R.id.main_rcv_banner);
+        assertEquals(View.GONE, view(main, R.id.main_crd_slider).getVisibility());
+        assertEquals(0, banners.getAdapter().getItemCount());
         click(main, R.id.main_img_search);
         EditText search = view(main, R.id.main_edt_search);
         search.setText("حافظ");
@@ -181,6 +185,15 @@ public class HomeJobsTest extends AppTestCase {
         waitFor(() -> view(main, R.id.main_crd_search_suggestion).getVisibility() == View.VISIBLE);
         layout(main.getWindow().getDecorView());
         assertTrue(texts(view(main, R.id.main_rcv_search_suggestion)).contains("آموزشگاه حافظ"));
+
+        // Back in Tehran, its slides and banners show again.
+        click(main, R.id.main_ll_city);
+        Dialog again = waitForDialog();
+        layout(again.getWindow().getDecorView());
+        row(again.findViewById(R.id.city_picker_rcv), "تهران").performClick();
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == 8 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, view(main, R.id.main_crd_slider).getVisibility());
+        assertEquals(4, banners.getAdapter().getItemCount());
     }
 
     @Test
@@ -268,14 +281,6 @@ public class HomeJobsTest extends AppTestCase {
         String text = send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         assertTrue(text, text.startsWith("اپلیکیشن بیاموز را نصب کنید")
                 && text.endsWith("https://cafebazaar.ir/app/ir.zalredor.biamooz"));
-    }
-
-    @Test
-    public void sliderCardIsHiddenWithoutSlides() {
-        signIn("09121111111", "123456");
-        new BiamoozService("test").updateProfile("رضا حسینی", 3, 5);
-        MainActivity main = home("09121111111", "123456");
-        assertEquals(View.GONE, view(main, R.id.main_crd_slider).getVisibility());
     }
 
     @Test

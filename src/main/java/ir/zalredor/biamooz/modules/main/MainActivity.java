@@ -464,8 +464,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         forumRepliesAdapter.notifyDataSetChanged();
 
         // getSliders() is read without a null check, so it must not be null. The banner list below
-        // may be null or empty, in which case the banner adapter keeps its previous content.
+        // may be null or empty, in which case the banner adapter is given an empty list.
         if (mainData.getSliders().size() > 0) {
+            findViewById(R.id.main_crd_slider).setVisibility(View.VISIBLE);
+
             // The reversal changes mainData's own list in place, so binding the same MainData
             // object twice would restore the original order. Each MainDataTask result is a fresh
             // object.
@@ -488,6 +490,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (mainData.getBanners() != null && mainData.getBanners().size() > 0) {
             bannerAdapter.setSlides(mainData.getBanners());
+            bannerAdapter.notifyDataSetChanged();
+        } else {
+            bannerAdapter.setSlides(new ArrayList<>());
             bannerAdapter.notifyDataSetChanged();
         }
 
