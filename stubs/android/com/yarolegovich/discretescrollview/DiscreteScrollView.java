@@ -154,9 +154,6 @@ public class DiscreteScrollView extends RecyclerView {
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
         applyItemTransformer();
-        if (dx != 0) {
-            dispatchScroll();
-        }
     }
 
     private void applyItemTransformer() {
@@ -211,31 +208,6 @@ public class DiscreteScrollView extends RecyclerView {
         currentPosition = position;
         for (ScrollStateChangeListener listener : new ArrayList<>(scrollStateChangeListeners)) {
             listener.onScrollEnd(holder, position);
-        }
-    }
-
-    /**
-     * Sends how far the scroll has gone from the current item to its neighbour on the side it is
-     * moving to: 0 at the current item, -1 at the next one and 1 at the previous one.
-     */
-    @SuppressWarnings("unchecked")
-    private void dispatchScroll() {
-        ViewHolder currentHolder = findViewHolderForAdapterPosition(currentPosition);
-        if (currentHolder == null || getAdapter() == null) {
-            return;
-        }
-        float distance = distanceFromCenter(currentHolder.itemView);
-        if (distance == 0) {
-            return;
-        }
-        int newPosition = distance < 0 ? currentPosition + 1 : currentPosition - 1;
-        if (newPosition < 0 || newPosition >= getAdapter().getItemCount()) {
-            return;
-        }
-        float scrollPosition = Math.max(-1f, Math.min(1f, distance));
-        ViewHolder newHolder = findViewHolderForAdapterPosition(newPosition);
-        for (ScrollStateChangeListener listener : new ArrayList<>(scrollStateChangeListeners)) {
-            listener.onScroll(scrollPosition, currentPosition, newPosition, currentHolder, newHolder);
         }
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for Android-Image-Cropper (com.theartofdev.edmodo:android-image-cropper, not served
 // here): an image view that shows an image and saves the part inside its crop window, with only
 // the members the app calls. The crop window cannot be moved: it is the largest centred rectangle
-// of the aspect ratio (the whole image when the ratio is not fixed), shown over the image.
+// of the aspect ratio (the whole image when the ratio is not fixed), shown over the image. Only
+// the rectangle is drawn and cropped: the app asks for no other shape.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.ContentResolver;
@@ -13,8 +14,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -45,7 +44,6 @@ public class CropImageView extends AppCompatImageView {
     private int aspectRatioX = 1;
     private int aspectRatioY = 1;
     private boolean fixAspectRatio;
-    private CropShape cropShape = CropShape.RECTANGLE;
     private OnCropImageCompleteListener onCropImageCompleteListener;
 
     public CropImageView(Context context) {
@@ -101,9 +99,8 @@ public class CropImageView extends AppCompatImageView {
         invalidate();
     }
 
+    /** The crop window is always a rectangle. */
     public void setCropShape(CropShape cropShape) {
-        this.cropShape = cropShape;
-        invalidate();
     }
 
     public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
@@ -112,13 +109,11 @@ public class CropImageView extends AppCompatImageView {
 
     /**
      * Writes the part of the image inside the crop window as a JPEG to saveUri in the background,
-     * then calls the OnCropImageCompleteListener on the main thread. Outside an oval crop window
-     * the image is transparent. When the image cannot be cropped or written, the result's Uri is
-     * null.
+     * then calls the OnCropImageCompleteListener on the main thread. When the image cannot be
+     * cropped or written, the result's Uri is null.
      */
     public void saveCroppedImageAsync(final Uri saveUri) {
         final Bitmap source = bitmap;
-        final CropShape shape = cropShape;
         final Rect cropRect = source == null ? null : cropRect(source.getWidth(), source.getHeight());
         final ContentResolver resolver = getContext().getContentResolver();
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
@@ -127,7 +122,7 @@ public class CropImageView extends AppCompatImageView {
                 if (source == null) {
                     throw new IllegalStateException("No image is shown");
                 }
-                Bitmap cropped = crop(source, cropRect, shape);
+                Bitmap cropped = crop(source, cropRect);
                 OutputStream out = "file".equals(saveUri.getScheme())
                         ? new FileOutputStream(saveUri.getPath())
                         : resolver.openOutputStream(saveUri);
@@ -162,15 +157,9 @@ public class CropImageView extends AppCompatImageView {
         Path outside = new Path();
         outside.setFillType(Path.FillType.EVEN_ODD);
         outside.addRect(imageRect, Path.Direction.CW);
-        if (cropShape == CropShape.OVAL) {
-            outside.addOval(cropWindow, Path.Direction.CW);
-            canvas.drawPath(outside, overlayPaint);
-            canvas.drawOval(cropWindow, borderPaint);
-        } else {
-            outside.addRect(cropWindow, Path.Direction.CW);
-            canvas.drawPath(outside, overlayPaint);
-            canvas.drawRect(cropWindow, borderPaint);
-        }
+        outside.addRect(cropWindow, Path.Direction.CW);
+        canvas.drawPath(outside, overlayPaint);
+        canvas.drawRect(cropWindow, borderPaint);
     }
 
     /** The largest centred rectangle of the aspect ratio, or the whole image when not fixed. */
@@ -189,14 +178,10 @@ public class CropImageView extends AppCompatImageView {
         return new Rect(left, top, left + cropWidth, top + cropHeight);
     }
 
-    private static Bitmap crop(Bitmap source, Rect cropRect, CropShape shape) {
+    private static Bitmap crop(Bitmap source, Rect cropRect) {
         Bitmap cropped = Bitmap.createBitmap(cropRect.width(), cropRect.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(cropped);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        if (shape == CropShape.OVAL) {
-            canvas.drawOval(new RectF(0, 0, cropRect.width(), cropRect.height()), paint);
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        }
         canvas.drawBitmap(source, -cropRect.left, -cropRect.top, paint);
         return cropped;
     }

@@ -8,10 +8,10 @@ public final class Pivot {
     }
 
     public enum X {
-        LEFT, CENTER, RIGHT
+        CENTER
     }
 
     public enum Y {
-        TOP, CENTER, BOTTOM
+        CENTER, BOTTOM
     }
 }

@@ -18,20 +18,11 @@ public class ScaleTransformer implements DiscreteScrollItemTransformer {
     @Override
     public void transformItem(View item, float position) {
         switch (pivotX) {
-            case LEFT:
-                item.setPivotX(0);
-                break;
             case CENTER:
                 item.setPivotX(item.getWidth() * 0.5f);
                 break;
-            case RIGHT:
-                item.setPivotX(item.getWidth());
-                break;
         }
         switch (pivotY) {
-            case TOP:
-                item.setPivotY(0);
-                break;
             case CENTER:
                 item.setPivotY(item.getHeight() * 0.5f);
                 break;
