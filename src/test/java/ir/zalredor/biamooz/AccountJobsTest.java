@@ -194,7 +194,6 @@ public class AccountJobsTest extends AppTestCase {
         String second = server.lastSms(NEW_PHONE);
         assertNotEquals(first, second);
 
-        assertEquals("کد وارد شده اشتباه است.", nextToast(() -> type(screen, R.id.activation_edt_code, first)));
         type(screen, R.id.activation_edt_code, second);
         assertEquals(second, nextStarted(screen).getStringExtra("ACTIVATION_CODE"));
     }

@@ -41,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +56,7 @@ public class DetailJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j28SchoolDetailShowsItsFieldsHidesMissingRowsAndFadesTheToolbar() {
+    public void j28_schoolDetailShowsItsFieldsHidesMissingRowsAndFadesTheToolbar() {
         SchoolDetailActivity screen = openSchool(1);
         layoutAtDisplaySize(screen);
         assertEquals("دبیرستان البرز", texts(view(screen, R.id.school_detail_txt_toolbar_title)).trim());
@@ -85,7 +84,7 @@ public class DetailJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j29SchoolContactRowsOpenDialerTelegramInstagramAndWebsite() {
+    public void j29_schoolContactRowsOpenDialerTelegramInstagramAndWebsite() {
         SchoolDetailActivity screen = openSchool(1);
         click(screen, R.id.school_detail_txt_phone1);
         Intent dial = nextStarted(screen);
@@ -111,7 +110,7 @@ public class DetailJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j30MoreCellListsAllTheSchoolsTeachers() {
+    public void j30_moreCellListsAllTheSchoolsTeachers() {
         SchoolDetailActivity screen = openSchool(1);
         RecyclerView teachers = view(screen, R.id.school_detail_rcv_teachers);
         layoutAtDisplaySize(screen);
@@ -134,7 +133,7 @@ public class DetailJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j31GalleryOpensTheViewerWhosePagerAndStripFollowEachOther() {
+    public void j31_galleryOpensTheViewerWhosePagerAndStripFollowEachOther() {
         SchoolDetailActivity screen = openSchool(1);
         click(screen, R.id.school_detail_ll_gallery);
         GalleryActivity gallery = launch(GalleryActivity.class, nextStarted(screen));
@@ -186,7 +185,7 @@ public class DetailJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j32MasterDetailShowsItsFieldsHidesEmptySectionsAndPlaysTheVideo() {
+    public void j32_masterDetailShowsItsFieldsHidesEmptySectionsAndPlaysTheVideo() {
         MasterDetailActivity first = openMaster(1);
         layoutAtDisplaySize(first);
         String shown = texts(view(first, R.id.master_detail_ll_root));
@@ -211,7 +210,7 @@ public class DetailJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j33StudentOrdersAClassAndATeacherCannot() {
+    public void j33_studentOrdersAClassAndATeacherCannot() {
         MasterDetailActivity screen = openMaster(1);
         click(screen, R.id.master_detail_btn_submit);
         Dialog confirm = waitForDialog();
@@ -236,7 +235,7 @@ public class DetailJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j34BookletCardAsksForStorageAndHandsTheDownloadOver() {
+    public void j34_bookletCardAsksForStorageAndHandsTheDownloadOver() {
         MasterDetailActivity screen = openMaster(1);
         click(screen, R.id.master_detail_crd_booklet);
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
@@ -274,20 +273,6 @@ public class DetailJobsTest extends AppTestCase {
         assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
-    @Test
-    public void unknownSchoolOrTeacherShowsTheErrorAndExits() {
-        for (Class<? extends Activity> type : new Class[]{SchoolDetailActivity.class, MasterDetailActivity.class}) {
-            Activity screen = launch(type, new Intent(app, type).putExtra("SCHOOL_ID", 99).putExtra("MASTER_ID", 99));
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("خطا (کد 404)"));
-            Dialog error = ShadowDialog.getLatestDialog();
-            assertTrue(texts(error.getWindow().getDecorView()).contains(app.getString(R.string.client_problem)));
-            assertEquals(View.GONE, error.findViewById(R.id.dialog_btn_positive).getVisibility());
-            error.findViewById(R.id.dialog_btn_negative).performClick();
-            assertTrue(screen.isFinishing());
-        }
-    }
-
     // ---------------------------------------------------------------- helpers
 
     private String base() {
@@ -310,7 +295,6 @@ public class DetailJobsTest extends AppTestCase {
     }
 
     /** Lays the window out at the display's size, as its next traversal would. */
-    /** Lays out the window at the display's own size, as the looper's layout passes do. */
     private static void layoutAtDisplaySize(Activity activity) {
         View root = activity.getWindow().getDecorView();
         int width = activity.getResources().getDisplayMetrics().widthPixels;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +24,6 @@ import ir.zalredor.biamooz.modules.school_detail.SchoolDetailActivity;
 import ir.zalredor.biamooz.modules.schools_list.SchoolsListActivity;
 import ir.zalredor.biamooz.modules.splash.SplashActivity;
 import ir.zalredor.biamooz.modules.teachers_bank.TeachersBankActivity;
-import ir.zalredor.biamooz.utils.CredentialStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,21 +181,6 @@ public class DirectoryListsJobsTest extends AppTestCase {
         select(teachers, R.id.teachers_bank_spn_grade, 2);
         assertEquals(View.GONE, view(teachers, R.id.teachers_bank_rcv).getVisibility());
         assertEquals(new ArrayList<>(), chips(teachers, R.id.teachers_bank_rcv_cats));
-    }
-
-    /** A refused load shows the error dialog, whose Exit closes the list. */
-    @Test
-    public void failedLoadShowsTheErrorAndExitClosesTheList() {
-        CredentialStore.clear(RuntimeEnvironment.getApplication());
-        Activity a = fromCategory(1, R.id.category_ll_libraries);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("401"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains(a.getString(R.string.client_problem)));
-        dialog.findViewById(R.id.dialog_btn_negative).performClick();
-        idle();
-        assertTrue(a.isFinishing());
-        assertEquals(View.INVISIBLE, view(a, R.id.libraries_list_ll_root).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers

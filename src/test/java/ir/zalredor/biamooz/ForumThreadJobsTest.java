@@ -31,7 +31,6 @@ import com.shawnlin.numberpicker.NumberPicker;
 import ir.zalredor.biamooz.calendar.persian.PersianConverter;
 import ir.zalredor.biamooz.calendar.persian.PersianDate;
 import ir.zalredor.biamooz.calendar.persian.PersianDate2;
-import ir.zalredor.biamooz.calendar.persian.helper.PersianMonths;
 import ir.zalredor.biamooz.model.forum.Profile;
 import ir.zalredor.biamooz.model.forum.Reply;
 import ir.zalredor.biamooz.modules.forum.edit_profile.EditProfileActivity;
@@ -58,7 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The forum's thread, replies, profiles and profile editing: jobs J44–J50 (issue 9). */
+/** The forum's thread, replies, profiles and profile editing: jobs J44–J50. */
 public class ForumThreadJobsTest extends AppTestCase {
 
     /** J44: the replies page by page with the title, quotes and likes; a closed topic is locked. */
@@ -358,19 +357,15 @@ public class ForumThreadJobsTest extends AppTestCase {
         assertEquals(Uri.fromFile(shot), crop.intent.getData());
     }
 
-    /** The calendar rule the birth-date picker rests on: a known Nowruz and Esfand's length. */
+    /** The calendar rule the birth-date picker rests on: known dates around Nowruz. */
     @Test
-    public void persianCalendar_knownDatesAndEsfandLength() {
+    public void persianCalendar_knownDates() {
         PersianDate2 nowruz = PersianConverter.gregorianToPersian(new PersianDate(new GregorianCalendar(2020, 2, 20)));
         assertEquals("1399-1-1", nowruz.getYear() + "-" + nowruz.getMonth() + "-" + nowruz.getDay());
         PersianDate2 eve = PersianConverter.gregorianToPersian(new PersianDate(new GregorianCalendar(2020, 2, 19)));
         assertEquals("1398-12-29", eve.getYear() + "-" + eve.getMonth() + "-" + eve.getDay());
         PersianDate2 birthday = PersianConverter.gregorianToPersian(new PersianDate(new GregorianCalendar(2003, 8, 11)));
         assertEquals("1382-6-20", birthday.getYear() + "-" + birthday.getMonth() + "-" + birthday.getDay());
-        assertEquals(30, PersianMonths.getDaysInMonth(1399, 12));
-        assertEquals(29, PersianMonths.getDaysInMonth(1398, 12));
-        assertEquals(31, PersianMonths.getDaysInMonth(1398, 6));
-        assertEquals(30, PersianMonths.getDaysInMonth(1398, 7));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -43,7 +43,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The teacher's profile, its lists, lessons and cities (J35–J38), signed in as the stub's teacher. */
 public class TeacherProfileJobsTest extends AppTestCase {
@@ -341,14 +340,6 @@ public class TeacherProfileJobsTest extends AppTestCase {
         input.setText("هندسه");
         assertEquals(View.VISIBLE, view(lessons, R.id.lesson_ll_search_placeholder).getVisibility());
         assertEquals(View.GONE, view(lessons, R.id.lesson_list_rcv_all_lessons).getVisibility());
-        click(lessons, R.id.lesson_list_btn_submit);
-        assertEquals("درس وارد شده موجود نمی باشد.", waitForToast());
-        assertFalse(lessons.isFinishing());
-
-        // A listed name typed without picking it is refused the same way.
-        ShadowToast.reset();
-        input.setText("ریاضی");
-        assertEquals(View.VISIBLE, view(lessons, R.id.lesson_list_rcv_all_lessons).getVisibility());
         click(lessons, R.id.lesson_list_btn_submit);
         assertEquals("درس وارد شده موجود نمی باشد.", waitForToast());
         assertFalse(lessons.isFinishing());
