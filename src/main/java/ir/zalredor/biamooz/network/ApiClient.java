@@ -36,7 +36,7 @@ class ApiClient {
 
     /** The service's path under the base address that the setting biamooz.server gives. */
     private static String address(String url) {
-        return url.replace("http://api.example", System.getProperty("biamooz.server", "http://localhost:8080"));
+        return url.replace("https://api.example", System.getProperty("biamooz.server", "http://localhost:8080"));
     }
 
     String upload(UploadRequest req) {

@@ -54,7 +54,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/chk_mobile");
+        builder.setUrl("https://api.example/ws/v1/chk_mobile");
         builder.setAuthType(3);
         builder.setBody(jsonObject.toString());
         builder.setTag(this.token);
@@ -70,7 +70,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/chk_code");
+        builder.setUrl("https://api.example/ws/v1/chk_code");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(3);
         builder.setTag(this.token);
@@ -86,7 +86,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/resend");
+        builder.setUrl("https://api.example/ws/v1/resend");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(3);
         builder.setTag(this.token);
@@ -108,7 +108,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/register");
+        builder.setUrl("https://api.example/ws/v1/register");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(3);
         builder.setTag(this.token);
@@ -124,7 +124,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/login");
+        builder.setUrl("https://api.example/ws/v1/login");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(3);
         builder.setTag(this.token);
@@ -139,7 +139,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/forget_password/s1");
+        builder.setUrl("https://api.example/ws/v1/forget_password/s1");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(3);
         builder.setTag(this.token);
@@ -156,7 +156,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/forget_password/s2");
+        builder.setUrl("https://api.example/ws/v1/forget_password/s2");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(3);
         builder.setTag(this.token);
@@ -172,7 +172,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/change_password");
+        builder.setUrl("https://api.example/ws/v1/change_password");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -181,7 +181,7 @@ public class BiamoozService extends ApiClient {
 
     public List<CategoryData> getLibraries(int cityId) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/libraries/" + cityId);
+        builder.setUrl("https://api.example/ws/v1/libraries/" + cityId);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), new TypeToken<List<CategoryData>>() {
@@ -190,7 +190,7 @@ public class BiamoozService extends ApiClient {
 
     public List<CategoryData> getInstitutes(int cityId) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/institutes/" + cityId);
+        builder.setUrl("https://api.example/ws/v1/institutes/" + cityId);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), new TypeToken<List<CategoryData>>() {
@@ -199,7 +199,7 @@ public class BiamoozService extends ApiClient {
 
     public SchoolData getAcademy(int cityId) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/academies/" + cityId);
+        builder.setUrl("https://api.example/ws/v1/academies/" + cityId);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), SchoolData.class);
@@ -207,7 +207,7 @@ public class BiamoozService extends ApiClient {
 
     public SchoolData getSchool(int cityId) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/schools/" + cityId);
+        builder.setUrl("https://api.example/ws/v1/schools/" + cityId);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), SchoolData.class);
@@ -215,7 +215,7 @@ public class BiamoozService extends ApiClient {
 
     public MainData getMain(int cityId) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/main/" + cityId);
+        builder.setUrl("https://api.example/ws/v1/main/" + cityId);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), MainData.class);
@@ -223,7 +223,7 @@ public class BiamoozService extends ApiClient {
 
     public TeacherData getTeacher(int cityId) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/masters/" + cityId);
+        builder.setUrl("https://api.example/ws/v1/masters/" + cityId);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), TeacherData.class);
@@ -231,7 +231,7 @@ public class BiamoozService extends ApiClient {
 
     public Master getMaster(int masterId) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/master/" + masterId);
+        builder.setUrl("https://api.example/ws/v1/master/" + masterId);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), Master.class);
@@ -245,7 +245,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/logout");
+        builder.setUrl("https://api.example/ws/v1/logout");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -254,7 +254,7 @@ public class BiamoozService extends ApiClient {
 
     public Profile getUserProfile() {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/user/profile");
+        builder.setUrl("https://api.example/ws/v1/user/profile");
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), Profile.class);
@@ -262,7 +262,7 @@ public class BiamoozService extends ApiClient {
 
     public Profile getUser(int userId) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/users/show/" + userId);
+        builder.setUrl("https://api.example/ws/v1/users/show/" + userId);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), Profile.class);
@@ -279,7 +279,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/user/profile/update");
+        builder.setUrl("https://api.example/ws/v1/user/profile/update");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -288,7 +288,7 @@ public class BiamoozService extends ApiClient {
 
     public SplashData getSplash() {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/splash");
+        builder.setUrl("https://api.example/ws/v1/splash");
         // auth type depends on whether a stored token exists
         builder.setAuthType(CredentialStore.hasToken(App.getInstance().getApplicationContext())
                 ? 2 : 3);
@@ -306,7 +306,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/profile");
+        builder.setUrl("https://api.example/ws/v1/profile");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -315,7 +315,7 @@ public class BiamoozService extends ApiClient {
 
     public void updateMasterAccount(Master m) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/master/account/update");
+        builder.setUrl("https://api.example/ws/v1/master/account/update");
         builder.setBody(client2.toJson(m));
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -324,7 +324,7 @@ public class BiamoozService extends ApiClient {
 
     public MasterProfile getMasterProfile() {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/master/account/show");
+        builder.setUrl("https://api.example/ws/v1/master/account/show");
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), MasterProfile.class);
@@ -340,7 +340,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/schoolRequest");
+        builder.setUrl("https://api.example/ws/v1/schoolRequest");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -349,7 +349,7 @@ public class BiamoozService extends ApiClient {
 
     public School getSchoolInfo(int schoolId) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/school/" + schoolId);
+        builder.setUrl("https://api.example/ws/v1/school/" + schoolId);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), School.class);
@@ -357,7 +357,7 @@ public class BiamoozService extends ApiClient {
 
     public ForumData getForum() {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/forum");
+        builder.setUrl("https://api.example/ws/v1/forum");
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), ForumData.class);
@@ -365,7 +365,7 @@ public class BiamoozService extends ApiClient {
 
     public TopicData getForumCategory(int parentCatId, int catId) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/forum/category/" + parentCatId + "/" + catId);
+        builder.setUrl("https://api.example/ws/v1/forum/category/" + parentCatId + "/" + catId);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), TopicData.class);
@@ -373,7 +373,7 @@ public class BiamoozService extends ApiClient {
 
     public Topic getForumThread(int parentCatId, int catId) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/forum/thread/" + parentCatId + "/" + catId);
+        builder.setUrl("https://api.example/ws/v1/forum/thread/" + parentCatId + "/" + catId);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), Topic.class);
@@ -389,7 +389,7 @@ public class BiamoozService extends ApiClient {
         }
 
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/forum/postLike");
+        builder.setUrl("https://api.example/ws/v1/forum/postLike");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -405,7 +405,7 @@ public class BiamoozService extends ApiClient {
         }
 
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/forum/postReport");
+        builder.setUrl("https://api.example/ws/v1/forum/postReport");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -421,7 +421,7 @@ public class BiamoozService extends ApiClient {
         }
 
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/forum/setUserName");
+        builder.setUrl("https://api.example/ws/v1/forum/setUserName");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -438,7 +438,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/forum/thread/new");
+        builder.setUrl("https://api.example/ws/v1/forum/thread/new");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -458,7 +458,7 @@ public class BiamoozService extends ApiClient {
         }
 
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/forum/thread/reply/new");
+        builder.setUrl("https://api.example/ws/v1/forum/thread/reply/new");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -467,7 +467,7 @@ public class BiamoozService extends ApiClient {
 
     public UploadResponse uploadFile(String filePath) {
         UploadBuilder builder = new UploadBuilder();
-        builder.setUrl("http://api.example/ws/up.php");
+        builder.setUrl("https://api.example/ws/up.php");
         builder.setFilePath(filePath);
         builder.setMediaType(MEDIA_TYPE_PNG);
         builder.setAuthType(2);
@@ -477,7 +477,7 @@ public class BiamoozService extends ApiClient {
 
     public List<Order> getOrders() {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/orders");
+        builder.setUrl("https://api.example/ws/v1/orders");
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), new TypeToken<List<Order>>() {
@@ -486,7 +486,7 @@ public class BiamoozService extends ApiClient {
 
     public List<Order> getMasterOrders() {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/masterOrders");
+        builder.setUrl("https://api.example/ws/v1/masterOrders");
         builder.setAuthType(2);
         builder.setTag(this.token);
         return client2.fromJson(execute(builder.build()), new TypeToken<List<Order>>() {
@@ -501,7 +501,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/forum/search");
+        builder.setUrl("https://api.example/ws/v1/forum/search");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -518,7 +518,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/search");
+        builder.setUrl("https://api.example/ws/v1/search");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
@@ -534,7 +534,7 @@ public class BiamoozService extends ApiClient {
             e.printStackTrace();
         }
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("http://api.example/ws/v1/order");
+        builder.setUrl("https://api.example/ws/v1/order");
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
