@@ -1,5 +1,7 @@
 package ir.zalredor.biamooz;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +80,22 @@ public abstract class AppTestCase {
 
     protected <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /**
+     * Closes the screen while the request that it has just started runs, then lets the request
+     * end: its loading dialog goes with the screen, and its result never reaches it.
+     */
+    protected <T extends Activity> T closeWhileLoading(ActivityController<T> screen) throws Exception {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.destroy();
+        assertFalse(loading.isShowing());
+        FutureTask<Void> last = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(last);
+        last.get(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
     }
 
     /** Runs the main looper, letting background work go on, until the condition holds. */

@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -271,6 +272,17 @@ public class DetailJobsTest extends AppTestCase {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.storage_permission_denied), waitForToast());
         assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    /** J28 and J32 checks: a school's or a teacher's page closed while it loads drops the result. */
+    @Test
+    public void detailPagesClosedWhileLoadingDropTheResult() throws Exception {
+        SchoolDetailActivity school = closeWhileLoading(Robolectric.buildActivity(SchoolDetailActivity.class,
+                new Intent(app, SchoolDetailActivity.class).putExtra("SCHOOL_ID", 1)).create());
+        assertEquals(View.INVISIBLE, view(school, R.id.school_detail_ll_root).getVisibility());
+        MasterDetailActivity master = closeWhileLoading(Robolectric.buildActivity(MasterDetailActivity.class,
+                new Intent(app, MasterDetailActivity.class).putExtra("MASTER_ID", 1)).create());
+        assertEquals(View.INVISIBLE, view(master, R.id.master_detail_ll_root).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -28,6 +28,8 @@ import ir.zalredor.biamooz.modules.main.MainActivity;
 import ir.zalredor.biamooz.network.BiamoozService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,22 @@ public class ForumJobsTest extends AppTestCase {
         TopicsActivity topics = launch(TopicsActivity.class, started(forum, TopicsActivity.class));
         waitFor(() -> view(topics, R.id.topics_pgb).getVisibility() == View.GONE);
         return topics;
+    }
+
+    /** J43 check: the topics screen closed while a new topic is sent drops the result. */
+    @Test
+    public void topicsClosedWhileSendingDropTheResult() throws Exception {
+        ForumActivity forum = forum(TEACHER, "654321");
+        row(view(forum, R.id.forum_rcv_cats), R.id.item_forum_sub_cat_ll_root, "گفتگوی آزاد").performClick();
+        ActivityController<TopicsActivity> screen = Robolectric.buildActivity(TopicsActivity.class,
+                started(forum, TopicsActivity.class)).setup();
+        TopicsActivity topics = screen.get();
+        waitFor(() -> view(topics, R.id.topics_pgb).getVisibility() == View.GONE);
+        ((EditText) view(topics, R.id.topics_edt_title)).setText("برنامه مطالعه تابستان");
+        ((EditText) view(topics, R.id.topics_edt_text)).setText("چه برنامه ای پیشنهاد می کنید؟");
+        click(topics, R.id.topics_btn_submit_topic);
+        waitForDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        closeWhileLoading(screen);
     }
 
     /** The view with the given id under root whose texts hold the given text. */
@@ -206,6 +224,15 @@ public class ForumJobsTest extends AppTestCase {
 
         TopicsActivity empty = layout(topics("شیمی"));
         assertTrue(texts(view(empty, R.id.topics_ll_placeholder)).contains("هیچ موضوعی در این دسته بندی ارسال نشده است."));
+        // The first topic sent there takes the placeholder's place.
+        ((EditText) view(empty, R.id.topics_edt_title)).setText("جدول تناوبی");
+        ((EditText) view(empty, R.id.topics_edt_text)).setText("چطور حفظ کنیم؟");
+        click(empty, R.id.topics_btn_submit_topic);
+        waitForDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        RecyclerView list = view(empty, R.id.topics_rcv);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, view(empty, R.id.topics_ll_placeholder).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package ir.zalredor.biamooz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.shawnlin.numberpicker.NumberPicker;
 
+import ir.zalredor.biamooz.calendar.persian.DayOutOfRangeException;
 import ir.zalredor.biamooz.calendar.persian.PersianConverter;
 import ir.zalredor.biamooz.calendar.persian.PersianDate;
 import ir.zalredor.biamooz.calendar.persian.PersianDate2;
@@ -195,6 +198,17 @@ public class ForumThreadJobsTest extends AppTestCase {
         assertEquals("شروع به کار انجمن بیاموز", text(row(t, 0), R.id.item_reply_txt_title));
     }
 
+    /** J48 and J49 checks: a user's profile or the profile editor closed while it loads drops the result. */
+    @Test
+    public void profilesClosedWhileLoadingDropTheResult() throws Exception {
+        signIn("09121111111", "123456");
+        ProfileActivity profile = closeWhileLoading(Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("USER_ID", 2)).create());
+        assertEquals(View.INVISIBLE, view(profile, R.id.profile_cdl_root).getVisibility());
+        EditProfileActivity editor = closeWhileLoading(Robolectric.buildActivity(EditProfileActivity.class).create());
+        assertEquals(View.INVISIBLE, view(editor, R.id.edit_profile_nested).getVisibility());
+    }
+
     /** J49: gender and Persian birth date are picked, saved after the confirmation and reloaded. */
     @Test
     public void j49_editProfileSavesGenderBirthDateAndAbout() {
@@ -219,10 +233,15 @@ public class ForumThreadJobsTest extends AppTestCase {
         assertEquals(20, day.getValue());
         assertEquals(1398, year.getMaxValue());
         year.setValue(1370);
-        month.setValue(4);
+        month.setValue(7);
         day.setValue(9);
         date.findViewById(R.id.birth_date_btn_save).performClick();
-        assertEquals("1370-5-9", text(a.getWindow().getDecorView(), R.id.edit_profile_txt_birth_date));
+        assertEquals("1370-8-9", text(a.getWindow().getDecorView(), R.id.edit_profile_txt_birth_date));
+        // Reopened on آبان, a month of 30 days, it offers no day 31.
+        click(a, R.id.edit_profile_ll_birthday);
+        Dialog reopened = waitForDialog();
+        assertEquals(30, ((NumberPicker) reopened.findViewById(R.id.birth_date_picker_np_day)).getMaxValue());
+        reopened.dismiss();
 
         ((EditText) view(a, R.id.edit_profile_edt_about_me)).setText("داوطلب کنکور");
         click(a, R.id.edit_profile_btn_save);
@@ -235,7 +254,7 @@ public class ForumThreadJobsTest extends AppTestCase {
         EditProfileActivity again = openEditProfile();
         View root = again.getWindow().getDecorView();
         assertEquals("زن", text(root, R.id.edit_profile_txt_gender));
-        assertEquals("1370-5-9", text(root, R.id.edit_profile_txt_birth_date));
+        assertEquals("1370-8-9", text(root, R.id.edit_profile_txt_birth_date));
         assertEquals("داوطلب کنکور", text(root, R.id.edit_profile_edt_about_me));
         assertEquals("user-1.png", myProfile().getProfile_pic_name());
     }
@@ -323,7 +342,10 @@ public class ForumThreadJobsTest extends AppTestCase {
         assertEquals("موردی برای نمایش وجود ندارد.", text(p.getWindow().getDecorView(), R.id.elp_txt_message));
     }
 
-    /** J50 checks: refused storage permission shows its toast; the camera's file is fed to the cropper. */
+    /**
+     * J50 checks: refused storage permission shows its toast; the camera's file is fed to the
+     * cropper, even by a screen made again while the camera was open.
+     */
     @Test
     public void pictureChecks_refusedPermission_cameraFileGoesToCropper() throws Exception {
         signIn("09121111111", "123456");
@@ -350,14 +372,18 @@ public class ForumThreadJobsTest extends AppTestCase {
         // The camera writes into the file the screen made for it.
         File shot = jpeg(new File(MediaScanner.scanned), 60, 40);
         assertEquals(a.getExternalFilesDir(null) + "/temp", shot.getParent());
-        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        // The screen is made again from its saved state while the camera is open.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+        EditProfileActivity back = Robolectric.buildActivity(EditProfileActivity.class, a.getIntent()).setup(state).get();
+        back.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(back).getNextStartedActivityForResult();
         assertEquals(ImageCropperActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(12, crop.requestCode);
         assertEquals(Uri.fromFile(shot), crop.intent.getData());
     }
 
-    /** The calendar rule the birth-date picker rests on: known dates around Nowruz. */
+    /** The calendar rules the birth-date picker rests on: known dates around Nowruz, and a month change. */
     @Test
     public void persianCalendar_knownDates() {
         PersianDate2 nowruz = PersianConverter.gregorianToPersian(new PersianDate(new GregorianCalendar(2020, 2, 20)));
@@ -366,6 +392,10 @@ public class ForumThreadJobsTest extends AppTestCase {
         assertEquals("1398-12-29", eve.getYear() + "-" + eve.getMonth() + "-" + eve.getDay());
         PersianDate2 birthday = PersianConverter.gregorianToPersian(new PersianDate(new GregorianCalendar(2003, 8, 11)));
         assertEquals("1382-6-20", birthday.getYear() + "-" + birthday.getMonth() + "-" + birthday.getDay());
+        // A month that lacks the date's day is refused, and the date keeps its month.
+        PersianDate2 lastOfFarvardin = new PersianDate2(1399, 1, 31);
+        assertThrows(DayOutOfRangeException.class, () -> lastOfFarvardin.setMonth(7));
+        assertEquals(1, lastOfFarvardin.getMonth());
     }
 
     // ------------------------------------------------------------------ helpers

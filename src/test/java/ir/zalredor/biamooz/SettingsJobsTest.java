@@ -33,6 +33,7 @@ import ir.zalredor.biamooz.utils.ProfileStorage;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -282,6 +283,15 @@ public class SettingsJobsTest extends AppTestCase {
         Intent dial = nextStarted(orders);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + STUDENT, dial.getDataString());
+    }
+
+    /** J20 check: the orders screen closed while its list loads drops the result with its progress dialog. */
+    @Test
+    public void ordersClosedWhileLoadingDropTheResult() throws Exception {
+        signIn(STUDENT, STUDENT_PW);
+        new BiamoozService("test").createOrder(1);
+        OrdersActivity orders = closeWhileLoading(Robolectric.buildActivity(OrdersActivity.class).create());
+        assertEquals(0, ((RecyclerView) view(orders, R.id.orders_rcv_order_list)).getAdapter().getItemCount());
     }
 
     @Test

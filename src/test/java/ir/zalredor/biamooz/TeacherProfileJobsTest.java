@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -300,7 +301,7 @@ public class TeacherProfileJobsTest extends AppTestCase {
         assertEquals(Arrays.asList("2", "4"), stored().getCityIds());
     }
 
-    /** A new teacher's profile waits for approval: its notice shows, and its empty lists show only the add rows. */
+    /** A new teacher's profile waits for approval: its notice shows, and its empty or missing lists show only the add rows. */
     @Test
     public void newTeacherProfileAwaitsApprovalWithEmptyLists() {
         String phone = "09359998877";
@@ -323,10 +324,18 @@ public class TeacherProfileJobsTest extends AppTestCase {
             assertEquals(1, ((RecyclerView) view(screen, list)).getAdapter().getItemCount());
         assertEquals(Arrays.asList("تهران"), rows(screen, R.id.edit_master_profile_rcv_cities));
 
-        // An empty list takes an added item.
+        // A list that the profile leaves out takes an added item.
         tap(screen, R.id.edit_master_profile_rcv_honors, 0, R.id.item_add_honor_ll_root);
         edit(screen, EditHonorListActivity.class, R.id.edit_honor_edt_value, R.id.edit_honor_btn_submit, "رتبه اول");
         assertEquals(Arrays.asList("رتبه اول"), rows(screen, R.id.edit_master_profile_rcv_honors));
+    }
+
+    /** J35 check: the profile screen closed while the profile loads drops the result. */
+    @Test
+    public void profileClosedWhileLoadingDropsTheResult() throws Exception {
+        signIn(TEACHER, PASSWORD);
+        EditMasterProfileActivity screen = closeWhileLoading(Robolectric.buildActivity(EditMasterProfileActivity.class).create());
+        assertEquals(View.INVISIBLE, view(screen, R.id.edit_master_profile_ll_root).getVisibility());
     }
 
     /** A lesson must be picked from the list: no match shows the placeholder, and submit is refused. */

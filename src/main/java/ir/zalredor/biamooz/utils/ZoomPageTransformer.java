@@ -11,7 +11,7 @@ public class ZoomPageTransformer extends BasePageTransformer {
     protected void transformContent(View view, float position) {
         final float testWidth = view.getWidth();
         final float testHeight = view.getHeight();
-        if (position < -1 && position > 1) {
+        if (position < -1 || position > 1) {
             return;
         }
         // Modify the default slide transition to shrink the page as well

@@ -59,8 +59,16 @@ public class PersianDate2 extends DateBase {
         if((month < 1) || (month > 12)) {
             throw new MonthOutOfRangeException("month "+month+" is out of range!");
         }
-        this.setDay(this.day);
+        // The current day is checked against the new month, and the old month is kept if it
+        // does not fit.
+        int oldMonth = this.month;
         this.month = month;
+        try {
+            this.setDay(this.day);
+        } catch (DayOutOfRangeException e) {
+            this.month = oldMonth;
+            throw e;
+        }
     }
 
 
@@ -83,7 +91,7 @@ public class PersianDate2 extends DateBase {
     }
 
     public boolean isLeapYear() {
-        int persian1 = (year > 0) ? year - 474 : 473;
+        int persian1 = (year > 0) ? year - 474 : year - 473;
         return (((682 * ((persian1 % 2820) + 474 + 38)) % 2816) < 682);
     }
 

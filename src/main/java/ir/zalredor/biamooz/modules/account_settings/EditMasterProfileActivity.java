@@ -69,6 +69,9 @@ FieldPickerSheet.LessonSelectListener{
     private AppCompatEditText shortDescInput,descInput;
     private int honorIndex,educationIndex,experienceIndex,descriptionIndex;
     private String editedHonor,editedEducation,editedExperience,editedDescription;
+    /** The profile's load or save under way, and its progress dialog. */
+    private AsyncTask<?,?,?> profileTask;
+    private CircularProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +85,15 @@ FieldPickerSheet.LessonSelectListener{
         // while the grade and field pickers depend only on the splash data.
         new LoadProfileTask().execute();
         new SplashDataTask().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The profile's request still running is dropped with its progress dialog, so its result
+        // never lands on this destroyed screen.
+        profileTask.cancel(false);
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void applyStatusBarColor() {
@@ -536,11 +548,11 @@ FieldPickerSheet.LessonSelectListener{
     private class LoadProfileTask extends AsyncTask<Object,Void,MasterProfile> implements ErrorDialogPresenter.ErrorDialogListener{
 
         private BiamoozService request;
-        private CircularProgressDialog progressDialog;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            profileTask = this;
             progressDialog = new CircularProgressDialog(EditMasterProfileActivity.this,false);
             progressDialog.show();
 
@@ -559,14 +571,15 @@ FieldPickerSheet.LessonSelectListener{
         @Override
         protected void onPostExecute(MasterProfile masterProfile) {
             super.onPostExecute(masterProfile);
-            // These fields hold what the profile getters return. The add, edit and delete handlers
-            // and the submitted Master all use these same fields. bindProfile reads lessons and
-            // cities from them, so they must be assigned before it runs.
+            // These fields hold what the profile getters return, and a new empty list where the
+            // profile has none. The add, edit and delete handlers and the submitted Master all use
+            // these same fields. bindProfile reads lessons and cities from them, so they must be
+            // assigned before it runs.
             profile = masterProfile;
-            honors = profile.getHonors();
-            educationItems = profile.getEducation();
-            experienceItems = profile.getExperience();
-            descriptionItems = profile.getDesc_list();
+            honors = profile.getHonors() != null ? profile.getHonors() : new ArrayList<>();
+            educationItems = profile.getEducation() != null ? profile.getEducation() : new ArrayList<>();
+            experienceItems = profile.getExperience() != null ? profile.getExperience() : new ArrayList<>();
+            descriptionItems = profile.getDesc_list() != null ? profile.getDesc_list() : new ArrayList<>();
             lessons = profile.getLessons();
             cities = profile.getCities();
             bindProfile();
@@ -661,7 +674,6 @@ FieldPickerSheet.LessonSelectListener{
 
         private Master master;
         private BiamoozService request;
-        private CircularProgressDialog progressDialog;
         private SaveProfileTask(Master master){
             this.master = master;
         }
@@ -669,6 +681,7 @@ FieldPickerSheet.LessonSelectListener{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            profileTask = this;
             progressDialog = new CircularProgressDialog(EditMasterProfileActivity.this,false);
             progressDialog.show();
 
@@ -688,6 +701,7 @@ FieldPickerSheet.LessonSelectListener{
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            progressDialog.dismiss();
             CustomDialog dialog = CustomDialog.create(EditMasterProfileActivity.this);
             dialog.setCancelable(false);
             dialog.setTitle("تغییر پروفایل کاربری");

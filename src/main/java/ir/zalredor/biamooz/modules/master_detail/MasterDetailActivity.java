@@ -58,6 +58,9 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
     private int masterId;
     private ProfileStorage session;
     private Master master;
+    /** The request under way, LoadMasterTask or SubmitOrderTask, and its progress dialog. */
+    private AsyncTask<?, ?, ?> task;
+    private CircularProgressDialog loadingDialog;
     private int statusBarHeight;
     private RequestOptions picOptions, coverOptions;
     private WebView webView;
@@ -192,7 +195,7 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         webView.loadUrl(webUrl);
@@ -342,6 +345,15 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
         new LoadMasterTask().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The request still running is dropped with its progress dialog, so its result never
+        // lands on this destroyed screen.
+        task.cancel(false);
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
     // Keeps the toolbar title vertically aligned with the name text while scrolling
     @Override
     public void onScrollChanged() {
@@ -360,7 +372,6 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
     private class LoadMasterTask extends AsyncTask<Object, Void, Master> implements ErrorDialogPresenter.ErrorDialogListener {
 
         private BiamoozService request;
-        private CircularProgressDialog loadingDialog;
 
         @Override
         protected void onPostExecute(Master master) {
@@ -405,6 +416,7 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            task = this;
             loadingDialog = new CircularProgressDialog(MasterDetailActivity.this, false);
             loadingDialog.show();
             // Created on the UI thread before doInBackground uses it, and handed to the error
@@ -420,7 +432,6 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
     private class SubmitOrderTask extends AsyncTask<Object, Void, Void> implements ErrorDialogPresenter.ErrorDialogListener {
 
         private BiamoozService request;
-        private CircularProgressDialog loadingDialog;
 
         @Override
         public void onRetry(CustomDialog dialog) {
@@ -463,6 +474,7 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            task = this;
             loadingDialog = new CircularProgressDialog(MasterDetailActivity.this, false);
             loadingDialog.show();
             request = new BiamoozService("submit_order");

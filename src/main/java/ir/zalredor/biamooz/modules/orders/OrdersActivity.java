@@ -41,6 +41,10 @@ public class OrdersActivity extends AppCompatActivity implements View.OnClickLis
 
     private List<Order> orders;
 
+    /** The list load under way, OrderLoader or MasterOrderLoader, and its progress dialog. */
+    private AsyncTask<Object, Void, List<Order>> loader;
+    private CircularProgressDialog loadingDialog;
+
     private void applyStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorAccent));
@@ -121,18 +125,27 @@ public class OrdersActivity extends AppCompatActivity implements View.OnClickLis
             new MasterOrderLoader().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The list still loading is dropped with its progress dialog, so its result never lands
+        // on this destroyed screen.
+        loader.cancel(false);
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Shows a blocking progress dialog and fetches the user's orders off the UI thread. Request
      * errors arrive through ErrorDialogListener.
      */
     private class OrderLoader extends AsyncTask<Object, Void, List<Order>>
             implements ErrorDialogPresenter.ErrorDialogListener {
-        private CircularProgressDialog loadingDialog;
         private BiamoozService request;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loader = this;
 
             loadingDialog = new CircularProgressDialog(OrdersActivity.this, false);
             loadingDialog.show();
@@ -196,12 +209,12 @@ public class OrdersActivity extends AppCompatActivity implements View.OnClickLis
      */
     private class MasterOrderLoader extends AsyncTask<Object, Void, List<Order>>
             implements ErrorDialogPresenter.ErrorDialogListener {
-        private CircularProgressDialog loadingDialog;
         private BiamoozService request;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loader = this;
 
             loadingDialog = new CircularProgressDialog(OrdersActivity.this, false);
             loadingDialog.show();

@@ -50,6 +50,7 @@ public class SchoolDetailActivity extends AppCompatActivity implements View.OnCl
     private RequestOptions glideOptions;
 
     private School school;
+    private SchoolLoader loader;
 
     private TeacherAdapter teacherAdapter;
 
@@ -255,6 +256,15 @@ public class SchoolDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        // The school still loading is dropped with its progress dialog, so its result never
+        // lands on this destroyed screen.
+        loader.cancel(false);
+        loader.loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onScrollChanged() {
         int[] titleLocation = new int[2];
         nameText.getLocationInWindow(titleLocation);
@@ -283,6 +293,7 @@ public class SchoolDetailActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loader = this;
 
             loadingDialog = new CircularProgressDialog(SchoolDetailActivity.this, false);
             loadingDialog.show();

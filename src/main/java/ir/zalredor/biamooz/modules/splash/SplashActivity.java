@@ -220,4 +220,11 @@ public class SplashActivity extends AppCompatActivity {
 
         startSplashTimer();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left before the timer ends fetches nothing.
+        splashTimer.cancel();
+        super.onDestroy();
+    }
 }

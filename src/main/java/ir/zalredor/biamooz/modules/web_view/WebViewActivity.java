@@ -71,9 +71,10 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every link is loaded inside this WebView rather than handed to another app.
+                // Every link is loaded inside this WebView rather than handed to another app, and
+                // only once: true tells the WebView that the load is taken care of.
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 

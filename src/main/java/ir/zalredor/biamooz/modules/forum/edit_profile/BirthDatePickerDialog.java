@@ -57,7 +57,6 @@ public abstract class BirthDatePickerDialog
 
         dayPicker.setTypeface(ResourcesCompat.getFont(getContext(), R.font.iran_yekan_fa_num_bold));
         dayPicker.setMinValue(1);
-        dayPicker.setMaxValue(PersianMonths.getDaysInMonth(yearPicker.getValue(), monthPicker.getValue() + 1));
 
         if (initialDate != null && initialDate.length() > 0) {
             // Expects "year-month-day" with a 1-based month. For example, "1370-5-9" selects year
@@ -73,6 +72,9 @@ public abstract class BirthDatePickerDialog
             monthPicker.setValue(dateInfo.getMonth() - 1);
             dayPicker.setValue(dateInfo.getDay());
         }
+        // The day range follows the year and month just set, since setting them in code does not
+        // call the listener.
+        dayPicker.setMaxValue(PersianMonths.getDaysInMonth(yearPicker.getValue(), monthPicker.getValue() + 1));
 
         // The month list must hold exactly 12 names to match the 0–11 range.
         monthPicker.setDisplayedValues(PersianMonths.getMonthNames().toArray(new String[12]));

@@ -56,19 +56,23 @@ public class EditProfileActivity
      */
     private String imagePath;
     /**
-     * Camera output file. It is kept so request code 11 can find it, because that result carries
-     * no image data.
+     * Camera output file. It is kept, in the saved instance state too, so request code 11 can find
+     * it, because that result carries no image data.
      */
     private String cameraPath;
     /**
-     * Server-side name from a successful upload. It stays empty until then, and SaveProfileTask
-     * falls back to the profile's existing picture name while it is empty.
+     * Server-side name from a successful upload of the current picture. It stays empty until then,
+     * and SaveProfileTask falls back to the profile's existing picture name while it is empty.
      */
     private String uploadedImageName = "";
 
     private Profile profile;
 
     private RequestOptions imageOptions;
+
+    /** The request under way, ProfileLoadTask, UploadImageTask or SaveProfileTask, and its progress dialog. */
+    private AsyncTask<?, ?, ?> task;
+    private CircularProgressDialog progressDialog;
 
     /**
      * Takes the path of the cropped file. On success it replaces imagePath and previews the image.
@@ -88,6 +92,8 @@ public class EditProfileActivity
             @Override
             public void onSuccess(File file) {
                 imagePath = file.getAbsolutePath();
+                // The new picture has not been uploaded yet.
+                uploadedImageName = "";
                 Glide.with(getApplicationContext()).load(imagePath).apply(imageOptions).into(profileImage);
             }
 
@@ -283,15 +289,32 @@ public class EditProfileActivity
         // in.
         imageOptions = new RequestOptions().override(512, 512).placeholder(R.drawable.ic_forum_user_placeholder).centerInside();
         initViews();
+        // A screen made again while the camera was open gets back the file it handed the camera.
+        if (savedInstanceState != null)
+            cameraPath = savedInstanceState.getString("CAMERA_PATH");
         // Loading starts at once. The fields are filled in bindProfile() when the result arrives.
         new ProfileLoadTask().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The request still running is dropped with its progress dialog, so its result never
+        // lands on this destroyed screen.
+        task.cancel(false);
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CAMERA_PATH", cameraPath);
     }
 
     private class UploadImageTask
             extends AsyncTask<Object, Void, UploadResponse>
             implements ErrorDialogPresenter.ErrorDialogListener {
 
-        private CircularProgressDialog progressDialog;
         private BiamoozService request;
 
         @Override
@@ -336,6 +359,7 @@ public class EditProfileActivity
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            task = this;
             progressDialog = new CircularProgressDialog(EditProfileActivity.this, false);
             progressDialog.show();
             request = new BiamoozService("upload_image");
@@ -350,7 +374,6 @@ public class EditProfileActivity
             extends AsyncTask<Object, Void, Profile>
             implements ErrorDialogPresenter.ErrorDialogListener {
 
-        private CircularProgressDialog progressDialog;
         private BiamoozService request;
 
         @Override
@@ -392,6 +415,7 @@ public class EditProfileActivity
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            task = this;
             progressDialog = new CircularProgressDialog(EditProfileActivity.this, false);
             progressDialog.show();
             request = new BiamoozService("my_profile");
@@ -405,7 +429,6 @@ public class EditProfileActivity
     private class SaveProfileTask extends AsyncTask<Object, Void, Void> implements ErrorDialogPresenter.ErrorDialogListener {
 
         private BiamoozService request;
-        private CircularProgressDialog progressDialog;
         private String aboutText;
 
         @Override
@@ -451,6 +474,7 @@ public class EditProfileActivity
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            task = this;
             progressDialog = new CircularProgressDialog(EditProfileActivity.this, false);
             progressDialog.show();
             // Read on the UI thread before the background step.

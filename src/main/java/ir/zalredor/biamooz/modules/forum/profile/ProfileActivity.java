@@ -49,6 +49,7 @@ public class ProfileActivity extends AppCompatActivity
     private Profile profile;
     private NumberFormat numberFormat;
     private RequestOptions glideOptions;
+    private LoadProfileTask loadTask;
 
     //////////////////////////////////////////////////////
     //						 LOGIC						//
@@ -191,6 +192,16 @@ public class ProfileActivity extends AppCompatActivity
         new LoadProfileTask().execute();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // The profile request still running is dropped with its loading dialog, so its result
+        // never lands on this destroyed screen.
+        loadTask.cancel(false);
+        loadTask.loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
     //////////////////////////////////////////////////////
     //					INNER CLASSES					//
     //////////////////////////////////////////////////////
@@ -258,6 +269,7 @@ public class ProfileActivity extends AppCompatActivity
         protected void onPreExecute()
         {
             super.onPreExecute();
+            loadTask = this;
 
             // The loading dialog is created before the error presenter is wired up because
             // onFailure dismisses it.

@@ -51,6 +51,7 @@ public class TopicsActivity extends AppCompatActivity implements View.OnClickLis
     private RecyclerView recyclerView;
 
     private TopicAdapter adapter;
+    private CreateTopicTask createTask;
 
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
@@ -92,6 +93,9 @@ public class TopicsActivity extends AppCompatActivity implements View.OnClickLis
         // The page advances only on a non-empty result, so after an empty page the next scroll
         // requests the same page again.
         if (data.getTopics().size() > 0) {
+            // Undoes an earlier empty first page, whose placeholder hid the list.
+            findViewById(R.id.topics_ll_placeholder).setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             adapter.addTopics(data.getTopics());
             adapter.notifyDataSetChanged();
             currentPage++;
@@ -233,6 +237,17 @@ public class TopicsActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A topic still being sent is dropped with its progress dialog, so its result never lands
+        // on this destroyed screen.
+        if (createTask != null) {
+            createTask.cancel(false);
+            createTask.loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     private class CreateTopicTask extends AsyncTask<Object , Void , Void> implements ErrorDialogPresenter.ErrorDialogListener {
 
@@ -244,6 +259,7 @@ public class TopicsActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            createTask = this;
 
             loadingDialog = new CircularProgressDialog(TopicsActivity.this, false);
             loadingDialog.show();
