@@ -14,7 +14,7 @@ public class CredentialStore {
      * @param context Application context
      */
     public static void clear(Context context) {
-        new PrefsWrapper(context, "credential_data").clear2();
+        new PrefsWrapper(context, "credential_data").clear();
     }
 
     /**
@@ -26,7 +26,7 @@ public class CredentialStore {
     public static void saveToken(Context context, String token) {
         // Every method here uses the same credential_data file, so renaming it in one place would
         // split the storage.
-        new PrefsWrapper(context, "credential_data").putString2("token", token);
+        new PrefsWrapper(context, "credential_data").putString("token", token);
     }
 
     /**

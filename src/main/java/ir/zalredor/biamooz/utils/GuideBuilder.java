@@ -112,7 +112,7 @@ public class GuideBuilder {
         guide.show();
 
         /* Save as shown */
-        this.prefs.putBoolean2(this.activity.getResources().getResourceEntryName(anchorView.getId()),
+        this.prefs.putBoolean(this.activity.getResources().getResourceEntryName(anchorView.getId()),
                 true);
 
     }

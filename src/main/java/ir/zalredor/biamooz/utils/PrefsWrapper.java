@@ -41,30 +41,30 @@ public class PrefsWrapper {
 
 
     /**
-     * The "2" methods use commit(), which writes synchronously and returns whether it succeeded,
+     * The write methods use commit(), which writes synchronously and returns whether it succeeded,
      * instead of apply().
      */
-    public boolean clear2() {
+    public boolean clear() {
         return prefs.edit().clear().commit();
     }
 
 
-    public boolean putInt2(String key, int value) {
+    public boolean putInt(String key, int value) {
         return prefs.edit().putInt(key, value).commit();
     }
 
     /**
      * A null value is unboxed and throws.
      */
-    public boolean putLong2(String key, Long value) {
+    public boolean putLong(String key, Long value) {
         return prefs.edit().putLong(key, value).commit();
     }
 
-    public boolean putString2(String key, String value) {
+    public boolean putString(String key, String value) {
         return prefs.edit().putString(key, value).commit();
     }
 
-    public boolean putBoolean2(String key, boolean value) {
+    public boolean putBoolean(String key, boolean value) {
         return prefs.edit().putBoolean(key, value).commit();
     }
 }

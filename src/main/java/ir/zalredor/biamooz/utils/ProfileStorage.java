@@ -16,7 +16,7 @@ public class ProfileStorage {
      * Removes every profile field, so all getters fall back to their defaults.
      */
     public void clear() {
-        prefs.clear2();
+        prefs.clear();
     }
 
     /**
@@ -24,27 +24,27 @@ public class ProfileStorage {
      * per field.
      */
     public void setName(String name) {
-        prefs.putString2("name", name);
+        prefs.putString("name", name);
     }
 
     public void setCityId(int cityId) {
-        prefs.putInt2("cityId", cityId);
+        prefs.putInt("cityId", cityId);
     }
 
     public void setCityName(String cityName) {
-        prefs.putString2("cityName", cityName);
+        prefs.putString("cityName", cityName);
     }
 
     public void setGradeId(int gradeId) {
-        prefs.putInt2("gradeId", gradeId);
+        prefs.putInt("gradeId", gradeId);
     }
 
     public void setGradeName(String gradeName) {
-        prefs.putString2("gradeName", gradeName);
+        prefs.putString("gradeName", gradeName);
     }
 
     public void setUserType(int userType) {
-        prefs.putInt2("userType", userType);
+        prefs.putInt("userType", userType);
     }
 
     /**

@@ -139,15 +139,15 @@ public class SplashActivity extends AppCompatActivity {
                 long app_time = System.currentTimeMillis();
 
                 // Server and local time are read at the same moment and stored as a pair.
-                prefsStore.putLong2("SERVER_TIME", Long.valueOf(server_time));
-                prefsStore.putLong2("LOCAL_TIME", Long.valueOf(app_time));
+                prefsStore.putLong("SERVER_TIME", Long.valueOf(server_time));
+                prefsStore.putLong("LOCAL_TIME", Long.valueOf(app_time));
 
                 // The support contacts are stored before the version check, which may leave the
                 // screen. The essential version is tested first, so a mandatory update takes
                 // priority over a non-essential one.
-                prefsStore.putString2("SUPP_PHONE", splashData.getSupp_phone());
-                prefsStore.putString2("SUPP_EMAIL", splashData.getSupp_email());
-                prefsStore.putString2("SUPP_TELEGRAM", splashData.getSupp_telegram());
+                prefsStore.putString("SUPP_PHONE", splashData.getSupp_phone());
+                prefsStore.putString("SUPP_EMAIL", splashData.getSupp_email());
+                prefsStore.putString("SUPP_TELEGRAM", splashData.getSupp_telegram());
 
                 // 18 is the version this build compares against
                 if (splashData.getVer().getEss() > 18)
