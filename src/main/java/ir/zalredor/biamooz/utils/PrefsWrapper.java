@@ -16,8 +16,7 @@ public class PrefsWrapper {
     }
 
     public PrefsWrapper(Context context, String name) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences(name, 0);
+        this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public int getInt(String key, int defaultValue) {
