@@ -35,13 +35,13 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class BiamoozService extends ApiClient {
-    private Gson client2;
+    private Gson gson;
     private String token;
 
     public BiamoozService(String token) {
         GsonBuilder builder = new GsonBuilder();
         builder.setLenient();
-        client2 = builder.create();
+        gson = builder.create();
         this.token = token;
     }
 
@@ -58,7 +58,7 @@ public class BiamoozService extends ApiClient {
         builder.setAuthType(3);
         builder.setBody(jsonObject.toString());
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), CheckMobileResponse.class);
+        return gson.fromJson(execute(builder.build()), CheckMobileResponse.class);
     }
 
     public CheckCodeResponse checkCode(String mobileNumber, String verificationCode) {
@@ -74,7 +74,7 @@ public class BiamoozService extends ApiClient {
         builder.setBody(jsonObject.toString());
         builder.setAuthType(3);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), CheckCodeResponse.class);
+        return gson.fromJson(execute(builder.build()), CheckCodeResponse.class);
 
     }
 
@@ -90,7 +90,7 @@ public class BiamoozService extends ApiClient {
         builder.setBody(jsonObject.toString());
         builder.setAuthType(3);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), ResendCodeResponse.class);
+        return gson.fromJson(execute(builder.build()), ResendCodeResponse.class);
     }
 
     public RegisterResponse register(String name, String password, String phoneNumber, String verificationCode, int city, int grade, int userType) {
@@ -112,7 +112,7 @@ public class BiamoozService extends ApiClient {
         builder.setBody(jsonObject.toString());
         builder.setAuthType(3);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), RegisterResponse.class);
+        return gson.fromJson(execute(builder.build()), RegisterResponse.class);
     }
 
     public LoginResponse login(String phoneNumber, String password) {
@@ -128,7 +128,7 @@ public class BiamoozService extends ApiClient {
         builder.setBody(jsonObject.toString());
         builder.setAuthType(3);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), LoginResponse.class);
+        return gson.fromJson(execute(builder.build()), LoginResponse.class);
     }
 
     public ForgetPasswordResponse requestPasswordReset(String phoneNumber) {
@@ -143,7 +143,7 @@ public class BiamoozService extends ApiClient {
         builder.setBody(jsonObject.toString());
         builder.setAuthType(3);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), ForgetPasswordResponse.class);
+        return gson.fromJson(execute(builder.build()), ForgetPasswordResponse.class);
     }
 
     public void confirmPasswordReset(String mobileNumber, String newPassword, String verificationCode) {
@@ -176,7 +176,7 @@ public class BiamoozService extends ApiClient {
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), ChangePasswordResponse.class);
+        return gson.fromJson(execute(builder.build()), ChangePasswordResponse.class);
     }
 
     public List<CategoryData> getLibraries(int cityId) {
@@ -184,7 +184,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/libraries/" + cityId);
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), new TypeToken<List<CategoryData>>() {
+        return gson.fromJson(execute(builder.build()), new TypeToken<List<CategoryData>>() {
         }.getType());
     }
 
@@ -193,7 +193,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/institutes/" + cityId);
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), new TypeToken<List<CategoryData>>() {
+        return gson.fromJson(execute(builder.build()), new TypeToken<List<CategoryData>>() {
         }.getType());
     }
 
@@ -202,7 +202,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/academies/" + cityId);
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), SchoolData.class);
+        return gson.fromJson(execute(builder.build()), SchoolData.class);
     }
 
     public SchoolData getSchool(int cityId) {
@@ -210,7 +210,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/schools/" + cityId);
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), SchoolData.class);
+        return gson.fromJson(execute(builder.build()), SchoolData.class);
     }
 
     public MainData getMain(int cityId) {
@@ -218,7 +218,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/main/" + cityId);
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), MainData.class);
+        return gson.fromJson(execute(builder.build()), MainData.class);
     }
 
     public TeacherData getTeacher(int cityId) {
@@ -226,7 +226,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/masters/" + cityId);
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), TeacherData.class);
+        return gson.fromJson(execute(builder.build()), TeacherData.class);
     }
 
     public Master getMaster(int masterId) {
@@ -234,7 +234,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/master/" + masterId);
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), Master.class);
+        return gson.fromJson(execute(builder.build()), Master.class);
     }
 
     public void logout(String gcmId) {
@@ -257,7 +257,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/user/profile");
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), Profile.class);
+        return gson.fromJson(execute(builder.build()), Profile.class);
     }
 
     public Profile getUser(int userId) {
@@ -265,7 +265,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/users/show/" + userId);
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), Profile.class);
+        return gson.fromJson(execute(builder.build()), Profile.class);
     }
 
     public void updateUserProfile(String name, String bDate, String about, int gender) {
@@ -293,7 +293,7 @@ public class BiamoozService extends ApiClient {
         builder.setAuthType(CredentialStore.hasToken(App.getInstance().getApplicationContext())
                 ? 2 : 3);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), SplashData.class);
+        return gson.fromJson(execute(builder.build()), SplashData.class);
     }
 
     public void updateProfile(String name, int grade, int city) {
@@ -316,7 +316,7 @@ public class BiamoozService extends ApiClient {
     public void updateMasterAccount(Master m) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
         builder.setUrl("https://api.example/ws/v1/master/account/update");
-        builder.setBody(client2.toJson(m));
+        builder.setBody(gson.toJson(m));
         builder.setAuthType(2);
         builder.setTag(this.token);
         execute(builder.build());
@@ -327,7 +327,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/master/account/show");
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), MasterProfile.class);
+        return gson.fromJson(execute(builder.build()), MasterProfile.class);
     }
 
     public void requestSchool(String name, int cityId, String extraDesc) {
@@ -352,7 +352,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/school/" + schoolId);
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), School.class);
+        return gson.fromJson(execute(builder.build()), School.class);
     }
 
     public ForumData getForum() {
@@ -360,7 +360,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/forum");
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), ForumData.class);
+        return gson.fromJson(execute(builder.build()), ForumData.class);
     }
 
     public TopicData getForumCategory(int parentCatId, int catId) {
@@ -368,7 +368,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/forum/category/" + parentCatId + "/" + catId);
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), TopicData.class);
+        return gson.fromJson(execute(builder.build()), TopicData.class);
     }
 
     public Topic getForumThread(int parentCatId, int catId) {
@@ -376,7 +376,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/forum/thread/" + parentCatId + "/" + catId);
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), Topic.class);
+        return gson.fromJson(execute(builder.build()), Topic.class);
     }
 
     public void likeForumPost(int replyId, int flag) {
@@ -472,7 +472,7 @@ public class BiamoozService extends ApiClient {
         builder.setMediaType(MEDIA_TYPE_PNG);
         builder.setAuthType(2);
         builder.setBody(this.token);
-        return client2.fromJson(upload(builder.build()), UploadResponse.class);
+        return gson.fromJson(upload(builder.build()), UploadResponse.class);
     }
 
     public List<Order> getOrders() {
@@ -480,7 +480,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/orders");
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), new TypeToken<List<Order>>() {
+        return gson.fromJson(execute(builder.build()), new TypeToken<List<Order>>() {
         }.getType());
     }
 
@@ -489,7 +489,7 @@ public class BiamoozService extends ApiClient {
         builder.setUrl("https://api.example/ws/v1/masterOrders");
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), new TypeToken<List<Order>>() {
+        return gson.fromJson(execute(builder.build()), new TypeToken<List<Order>>() {
         }.getType());
     }
 
@@ -505,7 +505,7 @@ public class BiamoozService extends ApiClient {
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), new TypeToken<List<SearchResult>>() {
+        return gson.fromJson(execute(builder.build()), new TypeToken<List<SearchResult>>() {
         }.getType());
     }
 
@@ -522,7 +522,7 @@ public class BiamoozService extends ApiClient {
         builder.setBody(jsonObject.toString());
         builder.setAuthType(2);
         builder.setTag(this.token);
-        return client2.fromJson(execute(builder.build()), new TypeToken<List<SearchResponse>>() {
+        return gson.fromJson(execute(builder.build()), new TypeToken<List<SearchResponse>>() {
         }.getType());
     }
 
