@@ -70,7 +70,7 @@ class ApiClient {
                 requestBuilder.addHeader("Authorization", RequestSigner.getInstance().generateToken());
             }
             if (req.body != null)
-                requestBuilder.tag((Object) req.body);
+                requestBuilder.tag(req.body);
 
             Request request = requestBuilder.build();
 
@@ -248,7 +248,7 @@ class ApiClient {
             if (req.body != null)
                 httpBuilder.post(RequestBody.create(jsonMediaType, req.body));
             if (req.tag != null)
-                httpBuilder.tag((Object) req.tag);
+                httpBuilder.tag(req.tag);
 
             Request request = httpBuilder.build();
 

@@ -28,7 +28,7 @@ public abstract class BasePageTransformer implements ViewPager.PageTransformer {
     }
 
     protected void applyBaseTransform(View page, float position) {
-        float width = (float) page.getWidth();
+        float width = page.getWidth();
         page.setRotationX(0.0F);
         page.setRotationY(0.0F);
         page.setRotation(0.0F);

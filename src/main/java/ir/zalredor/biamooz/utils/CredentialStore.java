@@ -48,6 +48,6 @@ public class CredentialStore {
      */
     public static boolean hasToken(Context context) {
         // Only an absent key counts as missing. A saved empty string still returns true.
-        return new PrefsWrapper(context, "credential_data").getString("token", (String) null) != null;
+        return new PrefsWrapper(context, "credential_data").getString("token", null) != null;
     }
 }

@@ -71,7 +71,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         int totalItemCount = layoutManager.getItemCount();
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             lastVisiblePosition = this.findMax(lastVisibleItemPositions);
         } else if (layoutManager instanceof GridLayoutManager) {
             lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
 
 import ir.zalredor.biamooz.R;
 
@@ -49,8 +48,8 @@ public class PlaceholderBuilder {
      * elp_txt_message. Otherwise get(0) or the lookups fail.
      */
     public void apply() {
-        final AppCompatImageView imgIcon = (AppCompatImageView) shownViews.get(0).findViewById(R.id.elp_img_icon);
-        final TextView txtMessage = (AppCompatTextView) shownViews.get(0).findViewById(R.id.elp_txt_message);
+        final AppCompatImageView imgIcon = shownViews.get(0).findViewById(R.id.elp_img_icon);
+        final TextView txtMessage = shownViews.get(0).findViewById(R.id.elp_txt_message);
 
         // An iconRes of 0 or less leaves the icon view as it was.
         if (iconRes > 0) {

@@ -130,7 +130,7 @@ public class ToastBuilder {
         Toast toast = Toast.makeText(context, this.message, this.duration);
 
         View toastView = toast.getView();
-        TextView messageView = (TextView) toastView.findViewById(android.R.id.message);
+        TextView messageView = toastView.findViewById(android.R.id.message);
 
         /* Set toast background */
         toastView.setPadding(context.getResources().getDimensionPixelSize(R.dimen._12sdp),
