@@ -55,7 +55,7 @@ public final class PersianConverter {
      * Returns corresponding Julian day value of given date.
      * @return julian day.
      */
-    public static long toJulianDay(PersianDate date) {
+    public static long toJulianDay(GregorianDate date) {
         long year = date.getYear();
         long month = date.getMonth();
         long day = date.getDay();
@@ -108,7 +108,7 @@ public final class PersianConverter {
      * @param gr given Gregorian date to convert.
      * @return Converted date as a solar hijri date.
      */
-    public static PersianDate2 gregorianToPersian(PersianDate gr) {
+    public static PersianDate2 gregorianToPersian(GregorianDate gr) {
         // Goes through the Julian day number so both calendars meet on one shared day count.
         return fromJulianDay(toJulianDay(gr));
     }

@@ -11,7 +11,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import ir.zalredor.biamooz.R;
 import ir.zalredor.biamooz.calendar.persian.PersianConverter;
-import ir.zalredor.biamooz.calendar.persian.PersianDate;
+import ir.zalredor.biamooz.calendar.persian.GregorianDate;
 import ir.zalredor.biamooz.calendar.persian.PersianDate2;
 import ir.zalredor.biamooz.calendar.persian.helper.PersianMonths;
 
@@ -107,7 +107,7 @@ public abstract class BirthDatePickerDialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Computed before initViews(), which relies on it for the fallback date.
-        dateInfo = PersianConverter.gregorianToPersian(new PersianDate(Calendar.getInstance()));
+        dateInfo = PersianConverter.gregorianToPersian(new GregorianDate(Calendar.getInstance()));
         initViews();
     }
 }

@@ -6,12 +6,12 @@ import java.util.Calendar;
  * A Gregorian date taken from a Calendar, as PersianConverter.gregorianToPersian expects it. The
  * month is 1-based (January is 1).
  */
-public class PersianDate extends DateBase {
+public class GregorianDate extends DateBase {
     private int year;
     private int month;
     private int day;
 
-    public PersianDate(Calendar calendar) {
+    public GregorianDate(Calendar calendar) {
         this.year = calendar.get(Calendar.YEAR);
         // Calendar months are 0-based.
         this.month = calendar.get(Calendar.MONTH) + 1;
