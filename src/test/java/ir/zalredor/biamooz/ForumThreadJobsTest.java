@@ -33,7 +33,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 import ir.zalredor.biamooz.calendar.persian.DayOutOfRangeException;
 import ir.zalredor.biamooz.calendar.persian.PersianConverter;
 import ir.zalredor.biamooz.calendar.persian.GregorianDate;
-import ir.zalredor.biamooz.calendar.persian.PersianDate2;
+import ir.zalredor.biamooz.calendar.persian.PersianDate;
 import ir.zalredor.biamooz.model.forum.Profile;
 import ir.zalredor.biamooz.model.forum.Reply;
 import ir.zalredor.biamooz.modules.forum.edit_profile.EditProfileActivity;
@@ -386,14 +386,14 @@ public class ForumThreadJobsTest extends AppTestCase {
     /** The calendar rules the birth-date picker rests on: known dates around Nowruz, and a month change. */
     @Test
     public void persianCalendar_knownDates() {
-        PersianDate2 nowruz = PersianConverter.gregorianToPersian(new GregorianDate(new GregorianCalendar(2020, 2, 20)));
+        PersianDate nowruz = PersianConverter.gregorianToPersian(new GregorianDate(new GregorianCalendar(2020, 2, 20)));
         assertEquals("1399-1-1", nowruz.getYear() + "-" + nowruz.getMonth() + "-" + nowruz.getDay());
-        PersianDate2 eve = PersianConverter.gregorianToPersian(new GregorianDate(new GregorianCalendar(2020, 2, 19)));
+        PersianDate eve = PersianConverter.gregorianToPersian(new GregorianDate(new GregorianCalendar(2020, 2, 19)));
         assertEquals("1398-12-29", eve.getYear() + "-" + eve.getMonth() + "-" + eve.getDay());
-        PersianDate2 birthday = PersianConverter.gregorianToPersian(new GregorianDate(new GregorianCalendar(2003, 8, 11)));
+        PersianDate birthday = PersianConverter.gregorianToPersian(new GregorianDate(new GregorianCalendar(2003, 8, 11)));
         assertEquals("1382-6-20", birthday.getYear() + "-" + birthday.getMonth() + "-" + birthday.getDay());
         // A month that lacks the date's day is refused, and the date keeps its month.
-        PersianDate2 lastOfFarvardin = new PersianDate2(1399, 1, 31);
+        PersianDate lastOfFarvardin = new PersianDate(1399, 1, 31);
         assertThrows(DayOutOfRangeException.class, () -> lastOfFarvardin.setMonth(7));
         assertEquals(1, lastOfFarvardin.getMonth());
     }

@@ -1,7 +1,7 @@
 package ir.zalredor.biamooz.calendar.persian;
 
 /**
- * Unchecked; PersianDate2 throws this when a day does not fit the current month.
+ * Unchecked; PersianDate throws this when a day does not fit the current month.
  */
 public class DayOutOfRangeException extends RuntimeException {
     public DayOutOfRangeException(String errorMessage) {

@@ -76,7 +76,7 @@ public final class PersianConverter {
      * @param julianDay given Julian day.
      * @return converted persian date.
      */
-    public static PersianDate2 fromJulianDay(long julianDay) {
+    public static PersianDate fromJulianDay(long julianDay) {
         // Counts days from 1/1/475, then splits off whole 1029983-day cycles below.
         long epochDays = julianDay - persianToJulianDay(475,1,1);
         long cycles  = epochDays / 1029983L;
@@ -99,7 +99,7 @@ public final class PersianConverter {
         // ceil(186/31) = 6, and day 187 gives ceil(181/30) = 7.
         int month = (int) (dayOfYear <= 186 ? Math.ceil(dayOfYear/31.0) : Math.ceil((dayOfYear-6)/30.0));
         int day = (int) (julianDay - persianToJulianDay(year, month, 1)) + 1;
-        return new PersianDate2(year, month, day);
+        return new PersianDate(year, month, day);
     }
 
 
@@ -108,7 +108,7 @@ public final class PersianConverter {
      * @param gr given Gregorian date to convert.
      * @return Converted date as a solar hijri date.
      */
-    public static PersianDate2 gregorianToPersian(GregorianDate gr) {
+    public static PersianDate gregorianToPersian(GregorianDate gr) {
         // Goes through the Julian day number so both calendars meet on one shared day count.
         return fromJulianDay(toJulianDay(gr));
     }

@@ -1,6 +1,6 @@
 package ir.zalredor.biamooz.calendar.persian.helper;
 
-import ir.zalredor.biamooz.calendar.persian.PersianDate2;
+import ir.zalredor.biamooz.calendar.persian.PersianDate;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,7 +17,7 @@ public class PersianMonths {
     public static int getDaysInMonth(int year, int month) {
         if (month <= 6) return 31;
         if (month <= 11) return 30;
-        return new PersianDate2(year, 1, 1).isLeapYear() ? 30 : 29;
+        return new PersianDate(year, 1, 1).isLeapYear() ? 30 : 29;
     }
 
     /**

@@ -12,7 +12,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 import ir.zalredor.biamooz.R;
 import ir.zalredor.biamooz.calendar.persian.PersianConverter;
 import ir.zalredor.biamooz.calendar.persian.GregorianDate;
-import ir.zalredor.biamooz.calendar.persian.PersianDate2;
+import ir.zalredor.biamooz.calendar.persian.PersianDate;
 import ir.zalredor.biamooz.calendar.persian.helper.PersianMonths;
 
 import java.util.Calendar;
@@ -28,7 +28,7 @@ public abstract class BirthDatePickerDialog
     private NumberPicker monthPicker;
     private NumberPicker dayPicker;
 
-    private PersianDate2 dateInfo;
+    private PersianDate dateInfo;
     private String initialDate;
 
     BirthDatePickerDialog(Activity activity, String initialDate) {

@@ -3,12 +3,12 @@ package ir.zalredor.biamooz.calendar.persian;
 /**
  * Persian date whose setters check ranges and throw unchecked exceptions on invalid input.
  */
-public class PersianDate2 extends DateBase {
+public class PersianDate extends DateBase {
     private int year;
     private int month;
     private int day;
 
-    public PersianDate2(int year, int month, int day) {
+    public PersianDate(int year, int month, int day) {
         this.setYear(year);
         // Day 1 fits every month, so the check inside setMonth passes before the real day is
         // assigned.
@@ -85,9 +85,9 @@ public class PersianDate2 extends DateBase {
     }
 
     @Override
-    public PersianDate2 clone() {
+    public PersianDate clone() {
         // Builds a new instance through the validating constructor instead of Object.clone.
-        return new PersianDate2(this.getYear(), this.getMonth(), this.getDay());
+        return new PersianDate(this.getYear(), this.getMonth(), this.getDay());
     }
 
     public boolean isLeapYear() {
