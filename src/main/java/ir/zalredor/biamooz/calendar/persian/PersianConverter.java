@@ -27,15 +27,15 @@ public final class PersianConverter {
     {
         // There is no year 0, so negative years shift by one less: year -1 maps to -474 and year 1
         // to -473, keeping them adjacent.
-        long persian1 = (year >= 0) ?
+        long epochBase = (year >= 0) ?
                 year - 474  // for positive year
                 : year - 473; // for negative year
         // Days before the month use 31 per month up to month 7 and 30 per month plus 6 after that.
         // Both branches give 186 for month 7. 1029983 is the day count of one 2820-year cycle.
         return day + (  month<=7  ?  (month-1)*31 : (  (month-1)*30 + 6  )  )
-                + (682*(persian1%2820 + 474) - 110) / 2816
-                + (persian1 % 2820 + 473)*365
-                + persian1 / 2820 * 1029983
+                + (682*(epochBase%2820 + 474) - 110) / 2816
+                + (epochBase % 2820 + 473)*365
+                + epochBase / 2820 * 1029983
                 + 1948320;
     }
 

@@ -91,8 +91,8 @@ public class PersianDate extends DateBase {
     }
 
     public boolean isLeapYear() {
-        int persian1 = (year > 0) ? year - 474 : year - 473;
-        return (((682 * ((persian1 % 2820) + 474 + 38)) % 2816) < 682);
+        int epochBase = (year > 0) ? year - 474 : year - 473;
+        return (((682 * ((epochBase % 2820) + 474 + 38)) % 2816) < 682);
     }
 
 }
