@@ -78,53 +78,53 @@ public class ErrorDialogPresenter implements ApiClient.FailureListener {
         // Failures arrive on whichever thread ran the request, and the dialog has to be built on
         // the UI thread.
         this.activity.runOnUiThread(() -> {
-            String errorMessage;
-            String errorTitle;
+            String dialogTitle;
+            String errorText;
             CustomDialog errorDialog;
             // Exception type is checked before the code because a failure before any response
             // leaves code at 0.
             if (exception instanceof UnknownHostException || exception instanceof SocketException) {
-                errorTitle = getString(R.string.user_is_offline);
-                errorDialog = buildDialog("خطای اتصال", errorTitle, true, true);
+                errorText = getString(R.string.user_is_offline);
+                errorDialog = buildDialog("خطای اتصال", errorText, true, true);
                 errorDialog.setIconWithTint(R.drawable.ic_wifi_off, R.color.red700);
             } else if (exception instanceof SocketTimeoutException) {
-                errorTitle = getString(R.string.socket_timeout);
-                errorDialog = buildDialog("خطای اتصال", errorTitle, true, true);
+                errorText = getString(R.string.socket_timeout);
+                errorDialog = buildDialog("خطای اتصال", errorText, true, true);
                 errorDialog.setIconWithTint(R.drawable.ic_wifi_off, R.color.red700);
             } else if (code >= 400 && code < 460) {
                 Log.e(ErrorDialogPresenter.class.getSimpleName(), "Error Code : " + code
                         + " | Error Message : " + message + " | Exception : " + exception.getMessage());
-                errorTitle = getString(R.string.client_problem);
-                errorDialog = buildDialog("خطا (کد " + code + ")", errorTitle, false, true);
+                errorText = getString(R.string.client_problem);
+                errorDialog = buildDialog("خطا (کد " + code + ")", errorText, false, true);
             } else if (code >= 460 && code < 500) {
                 Log.e(ErrorDialogPresenter.class.getSimpleName(), "Error Code : " + code
                         + " | Error Message : " + message + " | Exception : " + exception.getMessage());
                 // Codes 460–499 show the exception message, which ApiClient fills from the failed
                 // response text.
-                errorTitle = exception.getMessage();
-                errorDialog = buildDialog("خطا (کد " + code + ")", errorTitle, false, true);
+                errorText = exception.getMessage();
+                errorDialog = buildDialog("خطا (کد " + code + ")", errorText, false, true);
             } else if (code >= 500 && code < 600) {
                 Log.e(ErrorDialogPresenter.class.getSimpleName(), "Error Code : " + code
                         + " | Error Message : " + message + " | Exception : " + exception.getMessage());
-                errorTitle = getString(R.string.server_problem);
-                errorMessage = "خطا (کد " + code + ")";
-                errorDialog = buildDialog(errorMessage, errorTitle, true, true);
+                errorText = getString(R.string.server_problem);
+                dialogTitle = "خطا (کد " + code + ")";
+                errorDialog = buildDialog(dialogTitle, errorText, true, true);
             } else {
                 Log.e(ErrorDialogPresenter.class.getSimpleName(), "Error Code : -200"
                         + " | Exception : " + exception.getMessage());
-                errorTitle = getString(R.string.unknown_problem);
-                errorMessage = "خطای نامعلوم";
-                errorDialog = buildDialog(errorMessage, errorTitle, true, true);
+                errorText = getString(R.string.unknown_problem);
+                dialogTitle = "خطای نامعلوم";
+                errorDialog = buildDialog(dialogTitle, errorText, true, true);
             }
             if (this.listener != null)
-                this.listener.onFailure(exception, code, message, errorTitle, errorDialog);
+                this.listener.onFailure(exception, code, message, errorText, errorDialog);
         });
     }
 
     public interface ErrorDialogListener {
         void onRetry(CustomDialog dialog);
 
-        void onFailure(Exception exception, int code, String message, String title, CustomDialog dialog);
+        void onFailure(Exception exception, int code, String message, String errorText, CustomDialog dialog);
 
         void onExit(CustomDialog dialog);
     }
