@@ -21,21 +21,21 @@ public class ErrorDialogPresenter implements ApiClient.FailureListener {
     private ErrorDialogListener listener;
 
     /**
-     * rebuild adds a Retry button and help adds an Exit button. Both are forwarded to the
+     * withRetry adds a Retry button and withExit adds an Exit button. Both are forwarded to the
      * listener, so with no listener the buttons do nothing.
      */
-    private CustomDialog buildDialog(String title, String message, boolean rebuild, boolean help) {
+    private CustomDialog buildDialog(String title, String message, boolean withRetry, boolean withExit) {
         CustomDialog dialog = CustomDialog.create(activity);
         dialog.setCancelable(false);
         dialog.setTitle(title);
         dialog.setMessage(message);
-        if (rebuild) {
+        if (withRetry) {
             dialog.setPositiveButton(getString(R.string.retry), dialogButton -> {
                 if (listener != null)
                     listener.onRetry(dialogButton);
             });
         }
-        if (help) {
+        if (withExit) {
             dialog.setNegativeButton(getString(R.string.exit), dialogButton -> {
                 if (listener != null)
                     listener.onExit(dialogButton);
