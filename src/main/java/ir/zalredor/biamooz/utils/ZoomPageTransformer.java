@@ -9,8 +9,8 @@ public class ZoomPageTransformer extends BasePageTransformer {
 
     @Override
     protected void transformContent(View view, float position) {
-        final float testWidth = view.getWidth();
-        final float testHeight = view.getHeight();
+        final float pageWidth = view.getWidth();
+        final float pageHeight = view.getHeight();
         if (position < -1 || position > 1) {
             return;
         }
@@ -19,10 +19,10 @@ public class ZoomPageTransformer extends BasePageTransformer {
 
         // Worked example: width 1000, height 1600, scale 0.9 gives xTrans 50 and yTrans 80, so the
         // translation is ±(50 - 40) = ±10.
-        final float yTrans = testHeight * (1 - scaleFactor) / 2;
-        final float xTrans = testWidth * (1 - scaleFactor) / 2;
+        final float yTrans = pageHeight * (1 - scaleFactor) / 2;
+        final float xTrans = pageWidth * (1 - scaleFactor) / 2;
 
-        view.setPivotY(0.5f * testHeight);
+        view.setPivotY(0.5f * pageHeight);
         if (position < 0) {
             view.setTranslationX(xTrans - yTrans / 2);
         } else {
