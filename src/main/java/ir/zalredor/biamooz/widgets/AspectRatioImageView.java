@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import ir.zalredor.biamooz.R;
 import ir.zalredor.biamooz.Styleables;
 
 /**
@@ -37,11 +38,10 @@ public class AspectRatioImageView extends AppCompatImageView {
         if (isInEditMode() || attrs == null) return;
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.AspectRatioImageView);
-        // Indexes 0 to 2 follow the order of Styleables.AspectRatioImageView. When attributes are
-        // present, the defaults give mode 1 at 1:1, a square.
-        shapeMode = a.getInt(0, 1);
-        ratioWidth = a.getInt(1, 1);
-        ratioHeight = a.getInt(2, 1);
+        // When attributes are present, the defaults give mode 1 at 1:1, a square.
+        shapeMode = a.getInt(R.styleable.AspectRatioImageView_ariv_mode, 1);
+        ratioWidth = a.getInt(R.styleable.AspectRatioImageView_ariv_ratioWidth, 1);
+        ratioHeight = a.getInt(R.styleable.AspectRatioImageView_ariv_ratioHeight, 1);
         a.recycle();
     }
 
