@@ -82,7 +82,7 @@ public final class Permissive {
         @Override
         public void execute(Activity activity) {
             List<String> missing = new ArrayList<>();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (String permission : permissions) {
                     if (ContextCompat.checkSelfPermission(activity, permission)
                             != PackageManager.PERMISSION_GRANTED) {
