@@ -99,8 +99,8 @@ public class DiscreteScrollView extends RecyclerView {
     }
 
     /** Whether a fling may move by more than one item. */
-    public void setSlideOnFling(boolean result) {
-        slideOnFling = result;
+    public void setSlideOnFling(boolean enabled) {
+        slideOnFling = enabled;
     }
 
     public void addScrollStateChangeListener(ScrollStateChangeListener<?> listener) {
