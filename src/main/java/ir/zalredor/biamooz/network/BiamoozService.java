@@ -268,10 +268,10 @@ public class BiamoozService extends ApiClient {
         return gson.fromJson(execute(builder.build()), Profile.class);
     }
 
-    public void updateUserProfile(String name, String bDate, String about, int gender) {
+    public void updateUserProfile(String picName, String bDate, String about, int gender) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("profile_pic", name);
+            jsonObject.put("profile_pic", picName);
             jsonObject.put("birth_date", bDate);
             jsonObject.put("profile_text", about);
             jsonObject.put("gender", gender);
@@ -363,17 +363,17 @@ public class BiamoozService extends ApiClient {
         return gson.fromJson(execute(builder.build()), ForumData.class);
     }
 
-    public TopicData getForumCategory(int parentCatId, int catId) {
+    public TopicData getForumCategory(int catId, int page) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("https://api.example/ws/v1/forum/category/" + parentCatId + "/" + catId);
+        builder.setUrl("https://api.example/ws/v1/forum/category/" + catId + "/" + page);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return gson.fromJson(execute(builder.build()), TopicData.class);
     }
 
-    public Topic getForumThread(int parentCatId, int catId) {
+    public Topic getForumThread(int threadId, int page) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.setUrl("https://api.example/ws/v1/forum/thread/" + parentCatId + "/" + catId);
+        builder.setUrl("https://api.example/ws/v1/forum/thread/" + threadId + "/" + page);
         builder.setAuthType(2);
         builder.setTag(this.token);
         return gson.fromJson(execute(builder.build()), Topic.class);
@@ -445,13 +445,13 @@ public class BiamoozService extends ApiClient {
         execute(builder.build());
     }
 
-    public void postReply(int threadId, String content, int lastReplyId) {
+    public void postReply(int threadId, String content, int quoteId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("thread_id", threadId);
             jsonObject.put("content", content);
-            if (lastReplyId > 0)
-                jsonObject.put("quote_id", lastReplyId);
+            if (quoteId > 0)
+                jsonObject.put("quote_id", quoteId);
 
         } catch (Exception e) {
             e.printStackTrace();
