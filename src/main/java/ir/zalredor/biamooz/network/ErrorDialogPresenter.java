@@ -78,7 +78,6 @@ public class ErrorDialogPresenter implements ApiClient.FailureListener {
         // Failures arrive on whichever thread ran the request, and the dialog has to be built on
         // the UI thread.
         this.activity.runOnUiThread(() -> {
-            String dialogTitle;
             String errorText;
             CustomDialog errorDialog;
             // Exception type is checked before the code because a failure before any response
@@ -107,14 +106,12 @@ public class ErrorDialogPresenter implements ApiClient.FailureListener {
                 Log.e(ErrorDialogPresenter.class.getSimpleName(), "Error Code : " + code
                         + " | Error Message : " + message + " | Exception : " + exception.getMessage());
                 errorText = getString(R.string.server_problem);
-                dialogTitle = "خطا (کد " + code + ")";
-                errorDialog = buildDialog(dialogTitle, errorText, true, true);
+                errorDialog = buildDialog("خطا (کد " + code + ")", errorText, true, true);
             } else {
                 Log.e(ErrorDialogPresenter.class.getSimpleName(), "Error Code : -200"
                         + " | Exception : " + exception.getMessage());
                 errorText = getString(R.string.unknown_problem);
-                dialogTitle = "خطای نامعلوم";
-                errorDialog = buildDialog(dialogTitle, errorText, true, true);
+                errorDialog = buildDialog("خطای نامعلوم", errorText, true, true);
             }
             if (this.listener != null)
                 this.listener.onFailure(exception, code, message, errorText, errorDialog);
