@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.zalredor.biamooz.R;
-import ir.zalredor.biamooz.adapter.CityAdapter2;
+import ir.zalredor.biamooz.adapter.CityListAdapter;
 import ir.zalredor.biamooz.model.City;
 import ir.zalredor.biamooz.model.SplashData;
 import ir.zalredor.biamooz.network.BiamoozService;
@@ -26,7 +26,7 @@ import ir.zalredor.biamooz.widgets.CustomDialog;
  * with sub-cities opens its sub-cities instead.
  */
 public class CityListActivity extends AppCompatActivity
-    implements View.OnClickListener, CityAdapter2.OnCityClickListener {
+    implements View.OnClickListener, CityListAdapter.OnCityClickListener {
 
     /**
      **********************************************************************************************
@@ -34,7 +34,7 @@ public class CityListActivity extends AppCompatActivity
      **********************************************************************************************
      */
 
-    private CityAdapter2 adapter;
+    private CityListAdapter adapter;
 
     /**
      **********************************************************************************************
@@ -52,7 +52,7 @@ public class CityListActivity extends AppCompatActivity
     private void initViews() {
         RecyclerView citiesRecycler = findViewById(R.id.city_list_rcv_cities);
 
-        adapter = new CityAdapter2();
+        adapter = new CityListAdapter();
         adapter.setListener(this);
 
         citiesRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

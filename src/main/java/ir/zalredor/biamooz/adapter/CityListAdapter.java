@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * Lists cities by name for search. Clicking a row hands its City to the listener.
  */
-public class CityAdapter2 extends RecyclerView.Adapter<CityAdapter2.CityViewHolder> {
+public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityViewHolder> {
 
     private List<City> cities;
     private OnCityClickListener listener;
 
-    public CityAdapter2() {
+    public CityListAdapter() {
         this.cities = new ArrayList<>();
     }
 
