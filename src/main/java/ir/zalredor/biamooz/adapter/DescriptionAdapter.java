@@ -21,9 +21,9 @@ public class DescriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<String> descriptions = new ArrayList<>();
 
     public interface DescriptionListener {
-        void onAddClick();
-        void onItemClick(String description, int position);
-        void onItemDelete(String description, int position);
+        void onAddDescriptionClick();
+        void onDescriptionClick(String description, int position);
+        void onDescriptionDelete(String description, int position);
     }
 
     private DescriptionListener listener;
@@ -130,14 +130,14 @@ public class DescriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case R.id.item_description_ll_root:
                     if (listener!= null)
                     {
-                        listener.onItemClick(descriptions.get(getLayoutPosition()), getLayoutPosition());
+                        listener.onDescriptionClick(descriptions.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
 
                 case R.id.item_description_img_delete:
                     if (listener != null)
                     {
-                        listener.onItemDelete(descriptions.get(getLayoutPosition()), getLayoutPosition());
+                        listener.onDescriptionDelete(descriptions.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
             }
@@ -164,7 +164,7 @@ public class DescriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case R.id.item_add_description_ll_root:
                     if (listener != null)
                     {
-                        listener.onAddClick();
+                        listener.onAddDescriptionClick();
                     }
                     break;
             }

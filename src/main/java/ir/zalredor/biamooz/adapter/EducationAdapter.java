@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Education strings followed by one trailing add row. Callbacks are the "3"-suffixed methods of
+ * Education strings followed by one trailing add row. Callbacks are the methods of
  * EducationListener.
  */
 public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -21,9 +21,9 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<String> educations = new ArrayList<>();
 
     public interface EducationListener {
-        void onAddClick3();
-        void onItemClick3(String education, int position);
-        void onItemDelete3(String education, int position);
+        void onAddEducationClick();
+        void onEducationClick(String education, int position);
+        void onEducationDelete(String education, int position);
     }
 
     private EducationListener listene;
@@ -129,14 +129,14 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.item_education_ll_root:
                     if (listene != null)
                     {
-                        listene.onItemClick3(educations.get(getLayoutPosition()), getLayoutPosition());
+                        listene.onEducationClick(educations.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
 
                 case R.id.item_education_img_delete:
                     if (listene != null)
                     {
-                        listene.onItemDelete3(educations.get(getLayoutPosition()), getLayoutPosition());
+                        listene.onEducationDelete(educations.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
             }
@@ -166,7 +166,7 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.item_add_education_ll_root:
                     if (listene != null)
                     {
-                        listene.onAddClick3();
+                        listene.onAddEducationClick();
                     }
                     break;
             }

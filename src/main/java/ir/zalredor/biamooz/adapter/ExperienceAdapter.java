@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Experience strings followed by one add row at the end. Callbacks go to the "2"-suffixed methods
+ * Experience strings followed by one add row at the end. Callbacks go to the methods
  * of ExperienceListener.
  */
 public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -21,9 +21,9 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<String> experiences = new ArrayList<>();
 
     public interface ExperienceListener {
-        void onAddClick2();
-        void onItemClick2(String experience, int position);
-        void onItemDelete2(String experience, int position);
+        void onAddExperienceClick();
+        void onExperienceClick(String experience, int position);
+        void onExperienceDelete(String experience, int position);
     }
 
     private ExperienceListener listener2;
@@ -128,14 +128,14 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case R.id.item_experience_ll_root:
                     if (listener2 != null)
                     {
-                        listener2.onItemClick2(experiences.get(getLayoutPosition()), getLayoutPosition());
+                        listener2.onExperienceClick(experiences.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
 
                 case R.id.item_experience_img_delete:
                     if (listener2 != null)
                     {
-                        listener2.onItemDelete2(experiences.get(getLayoutPosition()), getLayoutPosition());
+                        listener2.onExperienceDelete(experiences.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
             }
@@ -165,7 +165,7 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case R.id.item_add_experience_ll_root:
                     if (listener2 != null)
                     {
-                        listener2.onAddClick2();
+                        listener2.onAddExperienceClick();
                     }
                     break;
             }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Honor strings followed by one trailing add row. Callbacks go to the "4"-suffixed methods of
+ * Honor strings followed by one trailing add row. Callbacks go to the methods of
  * HonorListener.
  */
 public class HonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -21,9 +21,9 @@ public class HonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private List<String> honors = new ArrayList<>();
 
     public interface HonorListener {
-        void onAddClick4();
-        void onItemClick4(String honor, int position);
-        void onItemDelete4(String honor, int position);
+        void onAddHonorClick();
+        void onHonorClick(String honor, int position);
+        void onHonorDelete(String honor, int position);
     }
 
     private HonorListener listene4;
@@ -129,14 +129,14 @@ public class HonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case R.id.item_honor_ll_root:
                     if (listene4!= null)
                     {
-                        listene4.onItemClick4(honors.get(getLayoutPosition()), getLayoutPosition());
+                        listene4.onHonorClick(honors.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
 
                 case R.id.item_honor_img_delete:
                     if (listene4 != null)
                     {
-                        listene4.onItemDelete4(honors.get(getLayoutPosition()), getLayoutPosition());
+                        listene4.onHonorDelete(honors.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
             }
@@ -166,7 +166,7 @@ public class HonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case R.id.item_add_honor_ll_root:
                     if (listene4 != null)
                     {
-                        listene4.onAddClick4();
+                        listene4.onAddHonorClick();
                     }
                     break;
             }

@@ -339,7 +339,7 @@ FieldPickerSheet.LessonSelectListener{
     }
 
     @Override
-    public void onItemClick(String description, int position) {
+    public void onDescriptionClick(String description, int position) {
         // The value and position are remembered before launching the editor, because the result
         // only carries the new text.
         editedDescription = description;
@@ -351,7 +351,7 @@ FieldPickerSheet.LessonSelectListener{
     }
 
     @Override
-    public void onItemDelete(String description, int position) {
+    public void onDescriptionDelete(String description, int position) {
         // Removal is by adapter position, and later items shift down by one: deleting position 1
         // of [a, b, c] leaves [a, c].
         descriptionItems.remove(position);
@@ -360,21 +360,21 @@ FieldPickerSheet.LessonSelectListener{
     }
 
     @Override
-    public void onAddClick() {
+    public void onAddDescriptionClick() {
         Intent intent = new Intent(this,EditDescriptionListActivity.class)
                 .putExtra("DESCRIPTION_TYPE","افزودن");
         startActivityForResult(intent,17);
     }
 
     @Override
-    public void onAddClick2() {
+    public void onAddExperienceClick() {
         Intent intent = new Intent(this,EditExperienceListActivity.class)
                 .putExtra("EXPERIENCE_TYPE","افزودن");
         startActivityForResult(intent,15);
     }
 
     @Override
-    public void onItemClick2(String experience, int position) {
+    public void onExperienceClick(String experience, int position) {
         editedExperience = experience;
         experienceIndex = position;
         Intent intent = new Intent(this,EditExperienceListActivity.class)
@@ -384,21 +384,21 @@ FieldPickerSheet.LessonSelectListener{
     }
 
     @Override
-    public void onItemDelete2(String experience, int position) {
+    public void onExperienceDelete(String experience, int position) {
         experienceItems.remove(position);
         experienceAdapter.setExperiences(experienceItems);
         experienceAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onAddClick3() {
+    public void onAddEducationClick() {
         Intent intent = new Intent(this,EditEducationListActivity.class)
                 .putExtra("EDUCATION_TYPE","افزودن");
         startActivityForResult(intent,13);
     }
 
     @Override
-    public void onItemClick3(String education, int position) {
+    public void onEducationClick(String education, int position) {
         editedEducation = education;
         educationIndex = position;
         Intent intent = new Intent(this,EditEducationListActivity.class)
@@ -408,21 +408,21 @@ FieldPickerSheet.LessonSelectListener{
     }
 
     @Override
-    public void onItemDelete3(String education, int position) {
+    public void onEducationDelete(String education, int position) {
         educationItems.remove(position);
         educationAdapter.setEducations(educationItems);
         educationAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onAddClick4() {
+    public void onAddHonorClick() {
         Intent intent = new Intent(this,EditHonorListActivity.class)
                 .putExtra("HONOR_TYPE","افزودن");
         startActivityForResult(intent,11);
     }
 
     @Override
-    public void onItemClick4(String honor, int position) {
+    public void onHonorClick(String honor, int position) {
         honorIndex = position;
         editedHonor = honor;
         Intent intent = new Intent(this,EditHonorListActivity.class)
@@ -432,7 +432,7 @@ FieldPickerSheet.LessonSelectListener{
     }
 
     @Override
-    public void onItemDelete4(String honor, int position) {
+    public void onHonorDelete(String honor, int position) {
         honors.remove(position);
         honorAdapter.setHonors(honors);
         honorAdapter.notifyDataSetChanged();
