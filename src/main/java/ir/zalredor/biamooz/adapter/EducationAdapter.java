@@ -26,10 +26,10 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onEducationDelete(String education, int position);
     }
 
-    private EducationListener listene;
+    private EducationListener listener;
 
     public void setListener(EducationListener listener) {
-        this.listene = listener;
+        this.listener = listener;
     }
 
     /**
@@ -127,16 +127,16 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             switch (v.getId())
             {
                 case R.id.item_education_ll_root:
-                    if (listene != null)
+                    if (listener != null)
                     {
-                        listene.onEducationClick(educations.get(getLayoutPosition()), getLayoutPosition());
+                        listener.onEducationClick(educations.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
 
                 case R.id.item_education_img_delete:
-                    if (listene != null)
+                    if (listener != null)
                     {
-                        listene.onEducationDelete(educations.get(getLayoutPosition()), getLayoutPosition());
+                        listener.onEducationDelete(educations.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
             }
@@ -164,9 +164,9 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             switch (v.getId())
             {
                 case R.id.item_add_education_ll_root:
-                    if (listene != null)
+                    if (listener != null)
                     {
-                        listene.onAddEducationClick();
+                        listener.onAddEducationClick();
                     }
                     break;
             }

@@ -26,10 +26,10 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         void onExperienceDelete(String experience, int position);
     }
 
-    private ExperienceListener listener2;
+    private ExperienceListener listener;
 
-    public void setListener(ExperienceListener listener2) {
-        this.listener2 = listener2;
+    public void setListener(ExperienceListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -126,16 +126,16 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             switch (v.getId())
             {
                 case R.id.item_experience_ll_root:
-                    if (listener2 != null)
+                    if (listener != null)
                     {
-                        listener2.onExperienceClick(experiences.get(getLayoutPosition()), getLayoutPosition());
+                        listener.onExperienceClick(experiences.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
 
                 case R.id.item_experience_img_delete:
-                    if (listener2 != null)
+                    if (listener != null)
                     {
-                        listener2.onExperienceDelete(experiences.get(getLayoutPosition()), getLayoutPosition());
+                        listener.onExperienceDelete(experiences.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
             }
@@ -163,9 +163,9 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             switch (v.getId())
             {
                 case R.id.item_add_experience_ll_root:
-                    if (listener2 != null)
+                    if (listener != null)
                     {
-                        listener2.onAddExperienceClick();
+                        listener.onAddExperienceClick();
                     }
                     break;
             }

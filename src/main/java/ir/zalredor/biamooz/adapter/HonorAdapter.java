@@ -26,10 +26,10 @@ public class HonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void onHonorDelete(String honor, int position);
     }
 
-    private HonorListener listene4;
+    private HonorListener listener;
 
-    public void setListener(HonorListener listener4) {
-        this.listene4 = listener4;
+    public void setListener(HonorListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -127,16 +127,16 @@ public class HonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             switch (v.getId())
             {
                 case R.id.item_honor_ll_root:
-                    if (listene4!= null)
+                    if (listener!= null)
                     {
-                        listene4.onHonorClick(honors.get(getLayoutPosition()), getLayoutPosition());
+                        listener.onHonorClick(honors.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
 
                 case R.id.item_honor_img_delete:
-                    if (listene4 != null)
+                    if (listener != null)
                     {
-                        listene4.onHonorDelete(honors.get(getLayoutPosition()), getLayoutPosition());
+                        listener.onHonorDelete(honors.get(getLayoutPosition()), getLayoutPosition());
                     }
                     break;
             }
@@ -164,9 +164,9 @@ public class HonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             switch (v.getId())
             {
                 case R.id.item_add_honor_ll_root:
-                    if (listene4 != null)
+                    if (listener != null)
                     {
-                        listene4.onAddHonorClick();
+                        listener.onAddHonorClick();
                     }
                     break;
             }
