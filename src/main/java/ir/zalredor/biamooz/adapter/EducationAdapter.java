@@ -51,7 +51,7 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // the extra last row is the add button
         if (position == educations.size())
-            return ADD_ITEM_TYPE2;
+            return ADD_ITEM_TYPE;
 
         return EDUCATION_ITEM_TYPE;
     }
@@ -67,7 +67,7 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .inflate(R.layout.item_education, parent, false));
                 break;
 
-            case ADD_ITEM_TYPE2:
+            case ADD_ITEM_TYPE:
                 viewHolder = new EducationAddViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_add_education, parent, false));
                 break;
@@ -178,5 +178,5 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * onCreateViewHolder and onBindViewHolder.
      */
     private static final int EDUCATION_ITEM_TYPE = 10;
-    private static final int ADD_ITEM_TYPE2 = 11;
+    private static final int ADD_ITEM_TYPE = 11;
 }

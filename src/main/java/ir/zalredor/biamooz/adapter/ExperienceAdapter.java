@@ -50,7 +50,7 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
         // the extra last row is the add button
         if (position == experiences.size())
-            return ADD_ITEM_TYPE2;
+            return ADD_ITEM_TYPE;
 
         return EXPERIENCE_ITEM_TYPE;
     }
@@ -66,7 +66,7 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .inflate(R.layout.item_experience, parent, false));
                 break;
 
-            case ADD_ITEM_TYPE2:
+            case ADD_ITEM_TYPE:
                 viewHolder = new ExperienceAddViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_add_experience, parent, false));
                 break;
@@ -177,5 +177,5 @@ public class ExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * values stay distinct.
      */
     private static final int EXPERIENCE_ITEM_TYPE = 10;
-    private static final int ADD_ITEM_TYPE2 = 11;
+    private static final int ADD_ITEM_TYPE = 11;
 }

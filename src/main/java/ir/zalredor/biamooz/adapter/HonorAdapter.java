@@ -51,7 +51,7 @@ public class HonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // the extra last row is the add button
         if (position == honors.size())
-            return ADD_ITEM_TYPE3;
+            return ADD_ITEM_TYPE;
 
         return HONOR_ITEM_TYPE;
     }
@@ -67,7 +67,7 @@ public class HonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         .inflate(R.layout.item_honor, parent, false));
                 break;
 
-            case ADD_ITEM_TYPE3:
+            case ADD_ITEM_TYPE:
                 viewHolder = new HonorAddViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_add_honor, parent, false));
                 break;
@@ -178,5 +178,5 @@ public class HonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * all branch on them.
      */
     private static final int HONOR_ITEM_TYPE = 10;
-    private static final int ADD_ITEM_TYPE3 = 11;
+    private static final int ADD_ITEM_TYPE = 11;
 }
