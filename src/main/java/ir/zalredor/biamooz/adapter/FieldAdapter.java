@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ir.zalredor.biamooz.App;
 import ir.zalredor.biamooz.R;
 
 import java.util.ArrayList;
@@ -19,10 +18,6 @@ import java.util.List;
 public class FieldAdapter extends RecyclerView.Adapter<FieldAdapter.FieldViewHolder> {
 
     private List<String> items = new ArrayList<>();
-
-    public FieldAdapter() {
-        App.getInstance().getApplicationContext();
-    }
 
     /**
      * Stores the list reference as given. Call a notify method afterward to redraw.

@@ -13,7 +13,6 @@ import ir.zalredor.biamooz.model.forum.SubCategory;
 import ir.zalredor.biamooz.utils.GridSpacingDecoration;
 import ir.zalredor.biamooz.utils.RtlGridLayoutManager;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,10 +23,6 @@ import java.util.List;
 public class ForumCategoryAdapter extends RecyclerView.Adapter<ForumCategoryAdapter.ForumCategoryViewHolder> {
 
     private List<Category> categories = new ArrayList<>();
-
-    public ForumCategoryAdapter() {
-        NumberFormat.getInstance();
-    }
 
     @Override
     public int getItemCount() {

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.RequestOptions;
-
 import ir.zalredor.biamooz.R;
 import ir.zalredor.biamooz.model.SearchResponse;
 
@@ -24,7 +22,6 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<SearchSuggesti
     private SuggestionClickListener listener;
     public SearchSuggestionAdapter() {
         suggestions = new ArrayList<>();
-        RequestOptions imageOptions = new RequestOptions().override(256, 256).centerInside();
     }
 
     @Override
