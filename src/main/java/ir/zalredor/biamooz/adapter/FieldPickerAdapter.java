@@ -25,7 +25,7 @@ public class FieldPickerAdapter extends RecyclerView.Adapter<FieldPickerAdapter.
         void onLessonSelected(Lesson lesson);
     }
 
-    private FieldPickerAdapter.FieldPickerListener listener;
+    private FieldPickerListener listener;
 
     public void setListener(FieldPickerListener listener) {
         this.listener = listener;
