@@ -60,7 +60,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<SearchSuggesti
     }
 
     public interface SuggestionClickListener {
-        void onSuggestionClick(SearchResponse Search);
+        void onSuggestionClick(SearchResponse suggestion);
     }
 
     class SuggestionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
