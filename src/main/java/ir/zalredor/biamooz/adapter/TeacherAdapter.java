@@ -25,13 +25,13 @@ import java.util.List;
  * is "more".
  */
 public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<CategoryData> categories;
+    private List<CategoryData> teachers;
     private TeacherClickListener listener;
     private Context context;
     private RequestOptions imageOptions;
 
     public TeacherAdapter() {
-        categories = new ArrayList<>();
+        teachers = new ArrayList<>();
         context = App.getInstance().getApplicationContext();
         // Teacher pictures are resized to 300x300.
         imageOptions = new RequestOptions().override(300, 300).placeholder(R.drawable.placeholder_1x1).centerInside();
@@ -41,7 +41,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemCount() {
         // One slot is added for "more". With 5 teachers, positions 0–4 are teachers and 5 is
         // "more". An empty list shows only "more".
-        return categories.size() + 1;
+        return teachers.size() + 1;
     }
 
     public void setListener(TeacherClickListener listener) {
@@ -51,14 +51,14 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Keeps the given list itself, not a copy. The item count follows its size plus one.
      */
-    public void setCategories(List<CategoryData> categories) {
-        this.categories = categories;
+    public void setTeachers(List<CategoryData> teachers) {
+        this.teachers = teachers;
     }
 
     // The extra last position holds the "more" item
     @Override
     public int getItemViewType(int position) {
-        return (position == categories.size()) ? 11 : 10;
+        return (position == teachers.size()) ? 11 : 10;
     }
 
     @Override
@@ -80,9 +80,9 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int viewType = getItemViewType(position);
         if (viewType == 10) {
             TeacherViewHolder teacherHolder = (TeacherViewHolder) holder;
-            // Type 10 is only returned for positions below categories.size(), so this index is in
+            // Type 10 is only returned for positions below teachers.size(), so this index is in
             // range.
-            CategoryData teacher = categories.get(position);
+            CategoryData teacher = teachers.get(position);
             teacherHolder.nameText.setText(teacher.getName());
             Glide.with(context).load(teacher.getPic()).apply(imageOptions).into(teacherHolder.picView);
         }
@@ -111,7 +111,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.item_teacher_ll_root:
-                    if (listener != null) listener.onTeacherClick(categories.get(getLayoutPosition()));
+                    if (listener != null) listener.onTeacherClick(teachers.get(getLayoutPosition()));
                     break;
             }
         }

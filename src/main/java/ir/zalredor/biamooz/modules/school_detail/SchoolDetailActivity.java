@@ -109,7 +109,7 @@ public class SchoolDetailActivity extends AppCompatActivity implements View.OnCl
         // The adapter is filled only when there are masters. Otherwise the whole section is
         // hidden.
         if (school.getMasters().size() > 0) {
-            teacherAdapter.setCategories(school.getMasters());
+            teacherAdapter.setTeachers(school.getMasters());
             teacherAdapter.notifyDataSetChanged();
             mastersLayout.setVisibility(View.VISIBLE);
         } else
