@@ -36,7 +36,7 @@ public class EditEducationListActivity extends AppCompatActivity implements View
 
     private void applyStatusBarColor() {
         // setStatusBarColor only exists from API 21. Older devices keep the theme's bar colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorAccent));
         }

@@ -36,7 +36,7 @@ public class EditExperienceListActivity extends AppCompatActivity implements Vie
      */
 
     private void applyStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
