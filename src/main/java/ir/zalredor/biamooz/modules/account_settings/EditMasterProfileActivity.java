@@ -107,16 +107,16 @@ FieldPickerSheet.LessonSelectListener{
 
     private void initViews(){
 
-        fieldText = (AppCompatTextView)findViewById(R.id.edit_master_profile_txt_field);
-        gradeText = (AppCompatTextView)findViewById(R.id.edit_master_profile_txt_grade);
-        shortDescInput = (AppCompatEditText)findViewById(R.id.edit_master_profile_edt_short_desc);
-        descInput = (AppCompatEditText)findViewById(R.id.edit_master_profile_edt_desc);
-        RecyclerView honorsRecycler = (RecyclerView)findViewById(R.id.edit_master_profile_rcv_honors);
-        RecyclerView educationRecycler = (RecyclerView)findViewById(R.id.edit_master_profile_rcv_education);
-        RecyclerView experienceRecycler = (RecyclerView)findViewById(R.id.edit_master_profile_rcv_experience);
-        RecyclerView descriptionRecycler = (RecyclerView)findViewById(R.id.edit_master_profile_rcv_description);
-        RecyclerView lessonsRecycler = (RecyclerView)findViewById(R.id.edit_master_profile_rcv_lessons);
-        RecyclerView citiesRecycler = (RecyclerView)findViewById(R.id.edit_master_profile_rcv_cities);
+        fieldText = findViewById(R.id.edit_master_profile_txt_field);
+        gradeText = findViewById(R.id.edit_master_profile_txt_grade);
+        shortDescInput = findViewById(R.id.edit_master_profile_edt_short_desc);
+        descInput = findViewById(R.id.edit_master_profile_edt_desc);
+        RecyclerView honorsRecycler = findViewById(R.id.edit_master_profile_rcv_honors);
+        RecyclerView educationRecycler = findViewById(R.id.edit_master_profile_rcv_education);
+        RecyclerView experienceRecycler = findViewById(R.id.edit_master_profile_rcv_experience);
+        RecyclerView descriptionRecycler = findViewById(R.id.edit_master_profile_rcv_description);
+        RecyclerView lessonsRecycler = findViewById(R.id.edit_master_profile_rcv_lessons);
+        RecyclerView citiesRecycler = findViewById(R.id.edit_master_profile_rcv_cities);
 
         honorAdapter = new HonorAdapter();
         honorAdapter.setListener(this);

@@ -87,10 +87,10 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void bindViews() {
 
-        LinearLayoutCompat powered = (LinearLayoutCompat) findViewById(R.id.webview_ll_zalredor);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.webview_srl);
-        titleView = (AppCompatTextView) findViewById(R.id.webview_txt_title);
-        webView = (WebView) findViewById(R.id.webview_wv);
+        LinearLayoutCompat powered = findViewById(R.id.webview_ll_zalredor);
+        refreshLayout = findViewById(R.id.webview_srl);
+        titleView = findViewById(R.id.webview_txt_title);
+        webView = findViewById(R.id.webview_wv);
 
         refreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.black);
         // The indicator shows from the start, before the first onPageStarted arrives.
