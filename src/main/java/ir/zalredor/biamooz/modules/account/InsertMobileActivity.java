@@ -10,8 +10,6 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.github.jksiezni.permissive.PermissionsGrantedListener;
-import com.github.jksiezni.permissive.PermissionsRefusedListener;
 import com.github.jksiezni.permissive.Permissive;
 
 import ir.zalredor.biamooz.R;
@@ -124,11 +122,11 @@ public class InsertMobileActivity extends AppCompatActivity implements View.OnCl
                 Permissive.Action permissionListener = new Permissive.Request(android.Manifest.permission.RECEIVE_SMS);
                 // Both callbacks start ActivationActivity with identical extras, so either one
                 // leads to the same screen.
-                permissionListener.whenPermissionsGranted((PermissionsGrantedListener) result -> startActivity(new Intent(getApplicationContext(), ActivationActivity.class)
+                permissionListener.whenPermissionsGranted(result -> startActivity(new Intent(getApplicationContext(), ActivationActivity.class)
                         .putExtra("ACTIVATION_TYPE", "REGISTER")
                         .putExtra("MOBILE", mobile)
                         .putExtra("SMS_NUMBER", response.getSms_no())));
-                permissionListener.whenPermissionsRefused((PermissionsRefusedListener) result -> startActivity(new Intent(getApplicationContext(), ActivationActivity.class)
+                permissionListener.whenPermissionsRefused(result -> startActivity(new Intent(getApplicationContext(), ActivationActivity.class)
                         .putExtra("ACTIVATION_TYPE", "REGISTER")
                         .putExtra("MOBILE", mobile)
                         .putExtra("SMS_NUMBER", response.getSms_no())));
