@@ -119,19 +119,19 @@ public class InsertMobileActivity extends AppCompatActivity implements View.OnCl
             // the loader.
             if (response.getExist() == 0) {
                 // The activation screen opens whether or not the SMS permission is granted
-                Permissive.Action permissionListener = new Permissive.Request(android.Manifest.permission.RECEIVE_SMS);
+                Permissive.Action permissionRequest = new Permissive.Request(android.Manifest.permission.RECEIVE_SMS);
                 // Both callbacks start ActivationActivity with identical extras, so either one
                 // leads to the same screen.
-                permissionListener.whenPermissionsGranted(result -> startActivity(new Intent(getApplicationContext(), ActivationActivity.class)
+                permissionRequest.whenPermissionsGranted(result -> startActivity(new Intent(getApplicationContext(), ActivationActivity.class)
                         .putExtra("ACTIVATION_TYPE", "REGISTER")
                         .putExtra("MOBILE", mobile)
                         .putExtra("SMS_NUMBER", response.getSms_no())));
-                permissionListener.whenPermissionsRefused(result -> startActivity(new Intent(getApplicationContext(), ActivationActivity.class)
+                permissionRequest.whenPermissionsRefused(result -> startActivity(new Intent(getApplicationContext(), ActivationActivity.class)
                         .putExtra("ACTIVATION_TYPE", "REGISTER")
                         .putExtra("MOBILE", mobile)
                         .putExtra("SMS_NUMBER", response.getSms_no())));
 
-                permissionListener.execute(InsertMobileActivity.this);
+                permissionRequest.execute(InsertMobileActivity.this);
             } else if (response.getExist() == 1) {
                 startActivity(new Intent(getBaseContext(), InsertPasswordActivity.class)
                         .putExtra("MOBILE", mobile));
