@@ -100,9 +100,9 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
 
         countDownTimer = new android.os.CountDownTimer(30000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 29,999 ms shows as 29.
-                timerText.setText(l / 1000 + " ثانیه تا ارسال مجدد");
+                timerText.setText(millisUntilFinished / 1000 + " ثانیه تا ارسال مجدد");
             }
 
             @Override

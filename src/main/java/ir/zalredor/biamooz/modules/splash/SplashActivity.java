@@ -194,7 +194,7 @@ public class SplashActivity extends AppCompatActivity {
         // Runs for 3000 ms with ticks every 1000 ms. The ticks do nothing; only onFinish acts.
         splashTimer = new CountDownTimer(3000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
