@@ -475,7 +475,6 @@ FieldPickerSheet.LessonSelectListener{
         // The field picker reports fields as Lesson objects, and only the id and the name are
         // kept.
         fieldId = lesson.getId();
-        String fieldName = lesson.getName();
         fieldText.setText(lesson.getName());
     }
 
