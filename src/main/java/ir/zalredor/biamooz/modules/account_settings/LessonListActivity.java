@@ -232,8 +232,7 @@ public class LessonListActivity extends AppCompatActivity
 
         // Views and the adapter must exist before the task starts, because onPostExecute writes
         // into them.
-        LoadLessonsTask loadLessonsTask = new LoadLessonsTask();
-        loadLessonsTask.execute();
+        new LoadLessonsTask().execute();
     }
 
     /**
@@ -291,8 +290,7 @@ public class LessonListActivity extends AppCompatActivity
             customDialog.dismiss();
 
             // An AsyncTask can run only once, so a retry needs a fresh task.
-            LoadLessonsTask loadLessonsTask = new LoadLessonsTask();
-            loadLessonsTask.execute();
+            new LoadLessonsTask().execute();
         }
 
         @Override
