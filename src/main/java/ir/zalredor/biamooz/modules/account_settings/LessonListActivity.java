@@ -67,27 +67,27 @@ public class LessonListActivity extends AppCompatActivity
 
         @Override
         public void afterTextChanged(Editable s) {
-            List<Lesson> localLessons;
+            List<Lesson> matchingLessons;
 
             String text = s.toString();
 
             // An empty query restores the full list. Otherwise the list keeps only lessons whose
             // name contains the text, matched case-sensitively.
             if (text.length() > 0) {
-                localLessons = new ArrayList<>();
+                matchingLessons = new ArrayList<>();
 
-                for (Lesson i : lessons)
-                    if (i.getName().contains(text))
-                        localLessons.add(i);
+                for (Lesson lesson : lessons)
+                    if (lesson.getName().contains(text))
+                        matchingLessons.add(lesson);
 
                 // With no match, the method returns before notifyDataSetChanged. The adapter keeps
                 // its previous list behind the placeholder until the query matches again.
-                if (localLessons.size() <= 0) {
+                if (matchingLessons.size() <= 0) {
                     lessonsRecycler.setVisibility(View.GONE);
                     searchPlaceholder.setVisibility(View.VISIBLE);
                     return;
                 } else
-                    adapter.setLessons(localLessons);
+                    adapter.setLessons(matchingLessons);
             } else
                 adapter.setLessons(lessons);
 
