@@ -32,7 +32,7 @@ import java.util.List;
 public class OrdersActivity extends AppCompatActivity implements View.OnClickListener,
         OrderAdapter.OnOrderPhoneClickListener{
 
-    private ProfileStorage session;
+    private ProfileStorage profileStorage;
 
     private RecyclerView ordersRecycler;
     private LinearLayoutCompat placeholderLayout;
@@ -115,11 +115,11 @@ public class OrdersActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_orders);
         applyStatusBarColor();
 
-        session = new ProfileStorage(this);
+        profileStorage = new ProfileStorage(this);
         initViews();
 
         // User type 0 loads get_order_list. Every other value loads the master order list.
-        if (session.getUserType() == 0)
+        if (profileStorage.getUserType() == 0)
             new OrderLoader().execute();
         else
             new MasterOrderLoader().execute();
