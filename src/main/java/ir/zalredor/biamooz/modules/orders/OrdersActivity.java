@@ -166,12 +166,12 @@ public class OrdersActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPostExecute(List<Order> _orders) {
-            super.onPostExecute(_orders);
+        protected void onPostExecute(List<Order> result) {
+            super.onPostExecute(result);
 
             // This runs on the UI thread, so the shared field and the views can be updated
             // directly.
-            orders = _orders;
+            orders = result;
             updateOrdersView();
 
             loadingDialog.dismiss();
@@ -233,10 +233,10 @@ public class OrdersActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPostExecute(List<Order> _orders) {
-            super.onPostExecute(_orders);
+        protected void onPostExecute(List<Order> result) {
+            super.onPostExecute(result);
 
-            orders = _orders;
+            orders = result;
             updateOrdersView();
 
             loadingDialog.dismiss();
