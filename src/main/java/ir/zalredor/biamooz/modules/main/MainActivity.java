@@ -606,13 +606,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.drawer_btn_share:
                 ShareCompat.IntentBuilder share = ShareCompat.IntentBuilder.from(this);
-                share.setChooserTitle((CharSequence) "معرفی بیاموز به دوستان");
+                share.setChooserTitle("معرفی بیاموز به دوستان");
                 share.setType("text/plain");
-                share.setSubject((String) null);
+                share.setSubject(null);
                 // The package name is appended so the download link points at this app.
-                share.setText((CharSequence)
-                        ("اپلیکیشن بیاموز را نصب کنید و به آسانی به اطلاعات مدرسین و مدارس دسترسی پیدا نمایید." +
-                                "\nدانلود از :\nhttps://cafebazaar.ir/app/" + getPackageName()));
+                share.setText("اپلیکیشن بیاموز را نصب کنید و به آسانی به اطلاعات مدرسین و مدارس دسترسی پیدا نمایید." +
+                        "\nدانلود از :\nhttps://cafebazaar.ir/app/" + getPackageName());
                 share.startChooser();
                 return;
 

@@ -75,8 +75,8 @@ public abstract class SupportDialog extends Dialog implements View.OnClickListen
 
         // Both values are read before bindViews puts them into the text views. A missing key
         // leaves the field null.
-        telegramId = preferences.getString("SUPP_TELEGRAM", (String) null);
-        email = preferences.getString("SUPP_EMAIL", (String) null);
+        telegramId = preferences.getString("SUPP_TELEGRAM", null);
+        email = preferences.getString("SUPP_EMAIL", null);
 
         bindViews();
         initExtras();
