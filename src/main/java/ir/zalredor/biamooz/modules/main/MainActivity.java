@@ -453,12 +453,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Requires mainData to be set and non-null.
      */
     private void bindMainData() {
-        GuideBuilder b = GuideBuilder.create(this);
-        b.setOnlyOnce();
-        b.setPrimaryText("انجمن بیاموز");
-        b.setSecondaryText("از این قسمت میتونید وارد انجمن بیاموز بشید و با سایر کاربران به گفتگو و تبادل نظر بپردازید.");
-        b.setAccentColor(Color.parseColor("#0fffffff"));
-        b.show(findViewById(R.id.main_btn_enter_forum));
+        GuideBuilder guideBuilder = GuideBuilder.create(this);
+        guideBuilder.setOnlyOnce();
+        guideBuilder.setPrimaryText("انجمن بیاموز");
+        guideBuilder.setSecondaryText("از این قسمت میتونید وارد انجمن بیاموز بشید و با سایر کاربران به گفتگو و تبادل نظر بپردازید.");
+        guideBuilder.setAccentColor(Color.parseColor("#0fffffff"));
+        guideBuilder.show(findViewById(R.id.main_btn_enter_forum));
 
         forumRepliesAdapter.setReplies(mainData.getLast_forum_replies());
         forumRepliesAdapter.notifyDataSetChanged();
@@ -890,9 +890,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             CredentialStore.clear(getApplicationContext());
             new ProfileStorage(getApplicationContext()).clear();
 
-            ToastBuilder b = ToastBuilder.create(MainActivity.this);
-            b.setMessage("خارج شدید.");
-            b.show();
+            ToastBuilder toastBuilder = ToastBuilder.create(MainActivity.this);
+            toastBuilder.setMessage("خارج شدید.");
+            toastBuilder.show();
 
             progressDialog.dismiss();
 
