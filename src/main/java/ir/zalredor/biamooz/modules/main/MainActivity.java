@@ -521,8 +521,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case 2:
-                new TextDialog(activity, slider.getText()) {
-                }.show();
+                new TextDialog(activity, slider.getText()).show();
                 return;
 
             case 3:
@@ -616,8 +615,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
 
             case R.id.drawer_btn_support:
-                SupportDialog supportDialog = new SupportDialog(this) {
-                };
+                SupportDialog supportDialog = new SupportDialog(this);
                 supportDialog.show();
                 return;
 

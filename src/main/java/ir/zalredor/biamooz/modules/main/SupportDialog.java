@@ -16,7 +16,7 @@ import ir.zalredor.biamooz.utils.PrefsWrapper;
  * Shows support contacts read from preferences; tapping either one opens it and then closes the
  * dialog.
  */
-public abstract class SupportDialog extends Dialog implements View.OnClickListener {
+public class SupportDialog extends Dialog implements View.OnClickListener {
 
     private PrefsWrapper preferences;
     private String telegramId, email;

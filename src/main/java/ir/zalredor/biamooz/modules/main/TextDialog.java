@@ -12,7 +12,7 @@ import ir.zalredor.biamooz.R;
 /**
  * Shows one fixed string, given at construction. Cancelable, so back or an outside tap closes it.
  */
-public abstract class TextDialog extends Dialog implements View.OnClickListener {
+public class TextDialog extends Dialog implements View.OnClickListener {
 
     private String text;
     private AppCompatTextView textView;
