@@ -284,8 +284,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.main_btn_enter_forum:
-                Intent forumIntent = new Intent(this, ForumActivity.class);
-                startActivity(forumIntent);
+                startActivity(new Intent(this, ForumActivity.class));
                 break;
 
             case R.id.main_img_menu:
@@ -615,8 +614,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
 
             case R.id.drawer_btn_support:
-                SupportDialog supportDialog = new SupportDialog(this);
-                supportDialog.show();
+                new SupportDialog(this).show();
                 return;
 
             case R.id.drawer_btn_terms:
