@@ -28,7 +28,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.github.jksiezni.permissive.PermissionsGrantedListener;
-import com.github.jksiezni.permissive.PermissionsRefusedListener;
 import com.github.jksiezni.permissive.Permissive;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -310,7 +309,7 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
                         downloadManager.enqueue(request);
                     }
                 });
-                downloadRequest.whenPermissionsRefused((PermissionsRefusedListener) permissions -> {
+                downloadRequest.whenPermissionsRefused(permissions -> {
                     ToastBuilder toastBuilder = ToastBuilder.create(this);
                     toastBuilder.setMessage(getString(R.string.storage_permission_denied));
                     toastBuilder.show();

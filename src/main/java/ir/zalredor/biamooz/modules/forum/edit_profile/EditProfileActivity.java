@@ -16,8 +16,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.github.jksiezni.permissive.PermissionsGrantedListener;
-import com.github.jksiezni.permissive.PermissionsRefusedListener;
 import com.github.jksiezni.permissive.Permissive;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -110,11 +108,11 @@ public class EditProfileActivity
 
     private void pickFromGallery() {
         Permissive.Action request = new Permissive.Request(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        request.whenPermissionsGranted((PermissionsGrantedListener) permissions -> {
+        request.whenPermissionsGranted(permissions -> {
             Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             startActivityForResult(pickIntent, 10);
         });
-        request.whenPermissionsRefused((PermissionsRefusedListener) permissions -> {
+        request.whenPermissionsRefused(permissions -> {
             ToastBuilder toast = ToastBuilder.create(getApplicationContext());
             toast.setMessage("عدم مجوز دسترسی به حافظه");
             toast.show();
@@ -149,7 +147,7 @@ public class EditProfileActivity
 
     private void captureFromCamera() {
         Permissive.Action request = new Permissive.Request(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        request.whenPermissionsGranted((PermissionsGrantedListener) permissions -> {
+        request.whenPermissionsGranted(permissions -> {
             // The directory string is joined directly with the millisecond count, so it must end
             // with a separator. The result has the form "<tempDir>/<millis>.jpg".
             File tempDir = new File(StorageDirs.getExternalTempDir(getApplicationContext()) +
@@ -168,7 +166,7 @@ public class EditProfileActivity
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempDir));
             startActivityForResult(cameraIntent, 11);
         });
-        request.whenPermissionsRefused((PermissionsRefusedListener) permissions -> {
+        request.whenPermissionsRefused(permissions -> {
             ToastBuilder toast = ToastBuilder.create(getApplicationContext());
             toast.setMessage("عدم مجوز دسترسی به حافظه");
             toast.show();
