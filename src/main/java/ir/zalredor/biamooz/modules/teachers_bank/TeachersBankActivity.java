@@ -194,10 +194,10 @@ public class TeachersBankActivity extends AppCompatActivity implements View.OnCl
      * Initializes views
      */
     private void initViews() {
-        RecyclerView categoriesRecycler = (RecyclerView) findViewById(R.id.teachers_bank_rcv_cats);
-        teachersRecycler = (RecyclerView) findViewById(R.id.teachers_bank_rcv);
-        gradeSpinner = (AppCompatSpinner) findViewById(R.id.teachers_bank_spn_grade);
-        placeholder = (LinearLayoutCompat) findViewById(R.id.teachers_bank_ll_placeholder);
+        RecyclerView categoriesRecycler = findViewById(R.id.teachers_bank_rcv_cats);
+        teachersRecycler = findViewById(R.id.teachers_bank_rcv);
+        gradeSpinner = findViewById(R.id.teachers_bank_spn_grade);
+        placeholder = findViewById(R.id.teachers_bank_ll_placeholder);
 
         categoriesAdapter = new CategoryAdapter();
         categoriesAdapter.setListener(this);
