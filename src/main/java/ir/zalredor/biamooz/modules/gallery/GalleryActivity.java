@@ -31,7 +31,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     private void applyStatusBarColor() {
 
         // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPurple));
