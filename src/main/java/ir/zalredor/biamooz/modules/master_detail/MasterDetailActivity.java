@@ -390,7 +390,7 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onFailure(Exception ex, int errorCode, String channel, String message, CustomDialog dialog) {
+        public void onFailure(Exception ex, int errorCode, String message, String title, CustomDialog dialog) {
             // A cancelled AsyncTask skips onPostExecute, so populateViews never runs with a failed
             // result. The loading dialog is dismissed only while the activity is still alive.
             cancel(true);
@@ -439,7 +439,7 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onFailure(Exception ex, int errorCode, String channel, String message, CustomDialog dialog) {
+        public void onFailure(Exception ex, int errorCode, String message, String title, CustomDialog dialog) {
             cancel(true);
             if (!MasterDetailActivity.this.isFinishing()) {
                 loadingDialog.dismiss();
