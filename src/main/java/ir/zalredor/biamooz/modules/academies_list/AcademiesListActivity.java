@@ -56,22 +56,22 @@ public class AcademiesListActivity extends AppCompatActivity implements View.OnC
 
     private AdapterView.OnItemSelectedListener gradeSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
             // Position 0 is the hint entry, grades start at 1
-            if (i > 0) {
+            if (position > 0) {
                 // Clears the category highlight before the categories are swapped for this grade's
                 // areas.
                 categoryAdapter.setSelectedId(0);
                 categoryAdapter.notifyDataSetChanged();
 
-                // Spinner position i maps to grade i - 1 because getGradeNames puts the hint
+                // Spinner position maps to grade position - 1 because getGradeNames puts the hint
                 // first. For example, position 2 reads grade index 1.
-                if (schoolData.getAcademies().get(i - 1).getAll().size() > 0) {
+                if (schoolData.getAcademies().get(position - 1).getAll().size() > 0) {
                     placeholderLayout.setVisibility(View.GONE);
                     academiesList.setVisibility(View.VISIBLE);
 
-                    schoolAdapter.setItems(schoolData.getAcademies().get(i - 1).getAll());
+                    schoolAdapter.setItems(schoolData.getAcademies().get(position - 1).getAll());
                     schoolAdapter.notifyDataSetChanged();
                 } else {
                     PlaceholderBuilder placeholderBuilder =  PlaceholderBuilder.create();
@@ -83,7 +83,7 @@ public class AcademiesListActivity extends AppCompatActivity implements View.OnC
                 }
 
                 // Runs in both branches, so an empty grade still shows its own areas.
-                categoryAdapter.setCategories(schoolData.getAcademies().get(i - 1).getAreas());
+                categoryAdapter.setCategories(schoolData.getAcademies().get(position - 1).getAreas());
                 categoryAdapter.notifyDataSetChanged();
             }
         }
@@ -113,8 +113,8 @@ public class AcademiesListActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Index 0 is the hint and index k + 1 is grade k, which keeps the i - 1 lookup in the spinner
-     * listener aligned. Three grades give four entries.
+     * Index 0 is the hint and index k + 1 is grade k, which keeps the position - 1 lookup in the
+     * spinner listener aligned. Three grades give four entries.
      */
     private List<String> getGradeNames() {
         List<String> response = new ArrayList<>();

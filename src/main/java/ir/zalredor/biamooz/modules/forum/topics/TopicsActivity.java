@@ -55,21 +55,21 @@ public class TopicsActivity extends AppCompatActivity implements View.OnClickLis
 
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void onSlide(View view, float v) {
+        public void onSlide(View view, float slideOffset) {
 
         }
 
         @Override
-        public void onStateChanged(View view, int i) {
+        public void onStateChanged(View view, int newState) {
 
             // Collapsing the sheet throws away any unsent draft, so reopening it always starts
             // with empty fields.
-            if (i == BottomSheetBehavior.STATE_COLLAPSED) {
+            if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                 titleInput.setText(null);
                 textInput.setText(null);
                 KeyboardUtils.hideKeyboard(titleInput);
             }
-            else if (i == BottomSheetBehavior.STATE_EXPANDED){
+            else if (newState == BottomSheetBehavior.STATE_EXPANDED){
                 KeyboardUtils.showKeyboard(getApplicationContext());
             }
 
