@@ -150,20 +150,20 @@ public class EditProfileActivity
         request.whenPermissionsGranted(permissions -> {
             // The directory string is joined directly with the millisecond count, so it must end
             // with a separator. The result has the form "<tempDir>/<millis>.jpg".
-            File tempDir = new File(StorageDirs.getExternalTempDir(getApplicationContext()) +
+            File tempFile = new File(StorageDirs.getExternalTempDir(getApplicationContext()) +
                     System.currentTimeMillis() + ".jpg");
             try {
                 // A failure here is only logged. The path is still stored and handed to the
                 // camera.
-                tempDir.createNewFile();
+                tempFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            cameraPath = tempDir.getAbsolutePath();
+            cameraPath = tempFile.getAbsolutePath();
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // With EXTRA_OUTPUT the camera writes into this file, and the result intent may be
             // null.
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempDir));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
             startActivityForResult(cameraIntent, 11);
         });
         request.whenPermissionsRefused(permissions -> {
@@ -180,10 +180,10 @@ public class EditProfileActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                String imagePath = FileUtils.getPath(this, data.getData());
+                String pickedPath = FileUtils.getPath(this, data.getData());
                 // Turns the returned content Uri into a file path, because the crop is fed a file
                 // Uri.
-                ImageCropBuilder imageCrop = ImageCropBuilder.from(Uri.fromFile(new File(imagePath)));
+                ImageCropBuilder imageCrop = ImageCropBuilder.from(Uri.fromFile(new File(pickedPath)));
                 // Both pick paths use the same square crop and report back with code 12.
                 imageCrop.setShape(10);
                 imageCrop.setAspectRatio(1, 1);
