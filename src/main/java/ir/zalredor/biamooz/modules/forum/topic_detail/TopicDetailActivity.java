@@ -132,7 +132,7 @@ public class TopicDetailActivity extends AppCompatActivity implements
             {
                 // The listener's own page argument is ignored. The activity's page field, advanced
                 // in bindTopic, decides what is fetched.
-                new LoadTopicsTask().execute();
+                new LoadTopicTask().execute();
             }
         });
 
@@ -242,13 +242,13 @@ public class TopicDetailActivity extends AppCompatActivity implements
         topicId = getIntent().getIntExtra("TOPIC_ID", 0);
 
         initViews();
-        new LoadTopicsTask().execute();
+        new LoadTopicTask().execute();
     }
 
     //////////////////////////////////////////////////////
     //					INNER CLASSES					//
     //////////////////////////////////////////////////////
-    private class LoadTopicsTask extends AsyncTask<Object, Void, Topic>
+    private class LoadTopicTask extends AsyncTask<Object, Void, Topic>
         implements ErrorDialogPresenter.ErrorDialogListener
     {
         // fields
@@ -260,7 +260,7 @@ public class TopicDetailActivity extends AppCompatActivity implements
         {
             dialog.dismiss();
             // Retry builds a new task because an AsyncTask instance can be executed only once.
-            new LoadTopicsTask().execute();
+            new LoadTopicTask().execute();
         }
 
         @Override
@@ -398,7 +398,7 @@ public class TopicDetailActivity extends AppCompatActivity implements
             page = 1;
 
             // reload replies
-            new LoadTopicsTask().execute();
+            new LoadTopicTask().execute();
         }
 
         @Override
