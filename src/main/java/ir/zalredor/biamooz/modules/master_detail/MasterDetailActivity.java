@@ -296,8 +296,7 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onPermissionsGranted(String[] permissions) {
                         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                        Uri uri = Uri.parse(master.getBooklet());
-                        DownloadManager.Request request = new DownloadManager.Request(uri);
+                        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(master.getBooklet()));
                         request.setTitle("دانلود جزوه درسی");
                         request.setDescription("در حال دانلود");
                         // The notification stays after the download completes.
