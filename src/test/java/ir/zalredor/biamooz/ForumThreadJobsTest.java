@@ -31,8 +31,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import ir.zalredor.biamooz.calendar.persian.DayOutOfRangeException;
-import ir.zalredor.biamooz.calendar.persian.PersianConverter;
 import ir.zalredor.biamooz.calendar.persian.GregorianDate;
+import ir.zalredor.biamooz.calendar.persian.PersianConverter;
 import ir.zalredor.biamooz.calendar.persian.PersianDate;
 import ir.zalredor.biamooz.model.forum.Profile;
 import ir.zalredor.biamooz.model.forum.Reply;

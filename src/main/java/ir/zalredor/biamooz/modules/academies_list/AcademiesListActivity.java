@@ -272,7 +272,7 @@ public class AcademiesListActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog dialog) {
             // Cancelling makes AsyncTask skip onPostExecute, so showSchools does not run after a
             // failure.
             cancel(true);

@@ -245,7 +245,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String errorDescription, String correctiveExpression, CustomDialog dialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {
@@ -334,7 +334,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String errorDescription, String correctiveExpression, CustomDialog dialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {

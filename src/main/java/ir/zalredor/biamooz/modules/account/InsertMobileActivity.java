@@ -146,7 +146,7 @@ public class InsertMobileActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String errorDescription, String correctiveExpression, CustomDialog dialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {

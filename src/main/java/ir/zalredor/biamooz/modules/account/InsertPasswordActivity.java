@@ -136,7 +136,7 @@ public class InsertPasswordActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String errorDescription, String correctiveExpression, CustomDialog dialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {
@@ -202,7 +202,7 @@ public class InsertPasswordActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String errorDescription, String correctiveExpression, CustomDialog dialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {

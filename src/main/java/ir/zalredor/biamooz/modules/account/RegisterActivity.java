@@ -196,7 +196,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String errorDescription, String correctiveExpression, CustomDialog dialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {
@@ -271,7 +271,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String errorDescription, String correctiveExpression, CustomDialog dialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {

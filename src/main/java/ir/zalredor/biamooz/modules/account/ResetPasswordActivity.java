@@ -132,7 +132,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String errorDescription, String correctiveExpression, CustomDialog dialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {

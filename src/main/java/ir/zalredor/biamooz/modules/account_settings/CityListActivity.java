@@ -153,7 +153,7 @@ public class CityListActivity extends AppCompatActivity
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog customDialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog customDialog) {
             cancel(true);
 
             if (isFinishing())

@@ -599,7 +599,7 @@ FieldPickerSheet.LessonSelectListener{
         }
 
         @Override
-        public void onFailure(Exception ex, int code, String message,String title, CustomDialog customDialog) {
+        public void onFailure(Exception ex, int code, String message, String errorText, CustomDialog customDialog) {
             // Cancelling makes AsyncTask call onCancelled instead of onPostExecute, so a failed
             // load never reaches bindProfile and the error dialog is the only outcome.
             cancel(true);
@@ -657,7 +657,7 @@ FieldPickerSheet.LessonSelectListener{
         }
 
         @Override
-        public void onFailure(Exception ex, int code, String message,String title, CustomDialog customDialog) {
+        public void onFailure(Exception ex, int code, String message, String errorText, CustomDialog customDialog) {
             cancel(true);
             if (!isFinishing()) {
                 customDialog.show();
@@ -733,7 +733,7 @@ FieldPickerSheet.LessonSelectListener{
         }
 
         @Override
-        public void onFailure(Exception ex, int code, String message,String title, CustomDialog customDialog) {
+        public void onFailure(Exception ex, int code, String message, String errorText, CustomDialog customDialog) {
             cancel(true);
             if (!isFinishing()) {
                 progressDialog.dismiss();

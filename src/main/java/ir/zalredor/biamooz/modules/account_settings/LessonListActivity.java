@@ -294,7 +294,7 @@ public class LessonListActivity extends AppCompatActivity
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog customDialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog customDialog) {
             // Cancelling before the background work completes makes AsyncTask skip onPostExecute,
             // so no failed result is applied.
             cancel(true);

@@ -126,7 +126,7 @@ public class AddEducationalActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {

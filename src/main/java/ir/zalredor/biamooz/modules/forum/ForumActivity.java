@@ -217,7 +217,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {
@@ -282,7 +282,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {

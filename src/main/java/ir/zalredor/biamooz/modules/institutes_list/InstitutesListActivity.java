@@ -159,7 +159,7 @@ public class InstitutesListActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        public void onFailure(Exception exception, int errorCode, String message, String title,
+        public void onFailure(Exception exception, int errorCode, String message, String errorText,
                               CustomDialog errorDialog) {
             // Cancelling keeps onPostExecute from running on a failed load. The error dialog is
             // shown only if the activity is not already closing.

@@ -158,7 +158,7 @@ public class LibrariesListActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onFailure(Exception exception, int errorCode, String message, String title,
+        public void onFailure(Exception exception, int errorCode, String message, String errorText,
                               CustomDialog errorDialog) {
             // After cancel(true), onPostExecute is skipped for this load. The dialogs are touched
             // only while the activity is not finishing.

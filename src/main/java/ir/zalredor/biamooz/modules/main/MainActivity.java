@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog dialog) {
             // cancel(true) makes AsyncTask skip onPostExecute, so a failed search never reaches
             // searchResponses.size() with a missing result.
             cancel(true);
@@ -770,7 +770,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {
@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {
@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {

@@ -389,7 +389,7 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onFailure(Exception ex, int errorCode, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception ex, int errorCode, String message, String errorText, CustomDialog dialog) {
             // A cancelled AsyncTask skips onPostExecute, so populateViews never runs with a failed
             // result. The loading dialog is dismissed only while the activity is still alive.
             cancel(true);
@@ -438,7 +438,7 @@ public class MasterDetailActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onFailure(Exception ex, int errorCode, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception ex, int errorCode, String message, String errorText, CustomDialog dialog) {
             cancel(true);
             if (!MasterDetailActivity.this.isFinishing()) {
                 loadingDialog.dismiss();

@@ -184,7 +184,7 @@ public class OrdersActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog dialog) {
             // Cancelling stops onPostExecute from running for this task after a failure.
             cancel(true);
 
@@ -249,7 +249,7 @@ public class OrdersActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog dialog) {
             cancel(true);
 
             if (!isFinishing()) {

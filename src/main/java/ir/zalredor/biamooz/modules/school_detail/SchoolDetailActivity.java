@@ -329,7 +329,7 @@ public class SchoolDetailActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog dialog) {
             // Cancelling stops onPostExecute, so bindSchool is never called after a failure.
             cancel(true);
 

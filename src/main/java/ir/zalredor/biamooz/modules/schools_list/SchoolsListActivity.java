@@ -247,7 +247,7 @@ public class SchoolsListActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog dialog) {
             cancel(true);
             // The dialogs are shown only while the activity is not finishing.
             if (!isFinishing()) {

@@ -170,7 +170,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String type, CustomDialog dialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog dialog) {
             cancel(true);
             if (!SplashActivity.this.isFinishing()) {
                 progressBar.setVisibility(View.GONE);

@@ -335,7 +335,7 @@ public class TeachersBankActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onFailure(Exception exception, int code, String message, String title, CustomDialog dialog) {
+        public void onFailure(Exception exception, int code, String message, String errorText, CustomDialog dialog) {
             // Cancelling means onPostExecute never runs, so populateViews is not called without
             // data.
             cancel(true);

@@ -334,7 +334,7 @@ public class EditProfileActivity
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String message, String title, CustomDialog errorDialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog errorDialog) {
             // Cancelling keeps onPostExecute() from running, so no save is chained after a failed
             // upload.
             cancel(true);
@@ -389,7 +389,7 @@ public class EditProfileActivity
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String message, String title, CustomDialog errorDialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog errorDialog) {
             cancel(true);
             if (!isFinishing()) {
                 progressDialog.dismiss();
@@ -436,7 +436,7 @@ public class EditProfileActivity
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String message, String title, CustomDialog errorDialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog errorDialog) {
             cancel(true);
             if (!isFinishing()) {
                 progressDialog.dismiss();

@@ -315,7 +315,7 @@ public class TopicsActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog customDialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog customDialog) {
             // Cancelling stops onPostExecute from running, so no success message or reload follows
             // a failure. The isFinishing check keeps dialogs off an activity that is closing.
             cancel(true);
@@ -370,7 +370,7 @@ public class TopicsActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFailure(Exception e, int code, String message, String title, CustomDialog customDialog) {
+        public void onFailure(Exception e, int code, String message, String errorText, CustomDialog customDialog) {
             cancel(true);
 
             if (!isFinishing()) {

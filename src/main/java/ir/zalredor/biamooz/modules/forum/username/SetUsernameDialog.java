@@ -91,7 +91,7 @@ public abstract class SetUsernameDialog
         }
 
         @Override
-        public void onFailure(Exception e, int errorCode, String message, String title, CustomDialog errorDialog) {
+        public void onFailure(Exception e, int errorCode, String message, String errorText, CustomDialog errorDialog) {
             // Cancelling keeps onPostExecute() from running, so the success toast and dismiss
             // never follow a failure.
             cancel(true);
