@@ -135,12 +135,12 @@ public class SplashActivity extends AppCompatActivity {
 
                 // ts is in seconds; multiplying by 1000 gives milliseconds, matching
                 // currentTimeMillis (1000 becomes 1000000).
-                long server_time = splashData.getTs() * 1000L;
-                long app_time = System.currentTimeMillis();
+                long serverTime = splashData.getTs() * 1000L;
+                long localTime = System.currentTimeMillis();
 
                 // Server and local time are read at the same moment and stored as a pair.
-                prefsStore.putLong("SERVER_TIME", Long.valueOf(server_time));
-                prefsStore.putLong("LOCAL_TIME", Long.valueOf(app_time));
+                prefsStore.putLong("SERVER_TIME", serverTime);
+                prefsStore.putLong("LOCAL_TIME", localTime);
 
                 // The support contacts are stored before the version check, which may leave the
                 // screen. The essential version is tested first, so a mandatory update takes
