@@ -160,9 +160,6 @@ public class LessonListActivity extends AppCompatActivity
     public void onLessonClick(Lesson data, int position) {
         selectedLesson = data;
 
-        // The result of this call is not used.
-        data.getId();
-
         // setText fires searchWatcher first, which filters to names containing the chosen name.
         // closeSearch then hides the list.
         searchEditText.setText(data.getName());

@@ -58,7 +58,6 @@ import ir.zalredor.biamooz.network.ErrorDialogPresenter;
 import ir.zalredor.biamooz.utils.CredentialStore;
 import ir.zalredor.biamooz.utils.GuideBuilder;
 import ir.zalredor.biamooz.utils.KeyboardUtils;
-import ir.zalredor.biamooz.utils.PrefsWrapper;
 import ir.zalredor.biamooz.utils.ProfileStorage;
 import ir.zalredor.biamooz.utils.ToastBuilder;
 import ir.zalredor.biamooz.widgets.CircularProgressDialog;
@@ -210,7 +209,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_main);
 
-        new PrefsWrapper(this);
         // prefs must exist before initViews(), which reads the city name and the user type from
         // it.
         prefs = new ProfileStorage(this);
